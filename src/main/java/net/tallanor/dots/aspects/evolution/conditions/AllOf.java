@@ -1,0 +1,31 @@
+package net.tallanor.dots.aspects.evolution.conditions;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.tallanor.dots.aspects.evolution.AspectEvolutionCondition;
+import net.tallanor.dots.playerdata.AspectComponent;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class AllOf implements AspectEvolutionCondition {
+    private final List<AspectEvolutionCondition> children;
+
+    public AllOf(AspectEvolutionCondition... children) {
+        this.children = List.of(children);
+    }
+
+    @Override
+    public boolean isMet(ServerPlayer player, AspectComponent aspect) {
+        for (AspectEvolutionCondition child : children) {
+            if (!child.isMet(player, aspect)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public String describe() {
+        return children.stream().map(AspectEvolutionCondition::describe).collect(Collectors.joining(" AND "));
+    }
+}

@@ -1,0 +1,22 @@
+package net.tallanor.dots.blocks;
+
+import net.tallanor.dots.registry.DawnFluidRegistry;
+import net.minecraft.world.level.block.BaseCoralFanBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+
+public class DarkSeaDeadCoralFanBlock extends BaseCoralFanBlock implements DarkSeaWaterlogged {
+    public DarkSeaDeadCoralFanBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected FluidState getFluidState(BlockState state) {
+        return state.getValue(WATERLOGGED)
+                ? ((FlowingFluid) DawnFluidRegistry.DARK_SEA.get()).getSource(false)
+                : Fluids.EMPTY.defaultFluidState();
+    }
+}

@@ -1,0 +1,5 @@
+package net.tallanor.dots.helpers;
+
+public interface SupportsExternalAnimations {
+    void setAnimation(String animation);
+}
