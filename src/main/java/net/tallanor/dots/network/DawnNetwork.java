@@ -485,6 +485,10 @@ public final class DawnNetwork {
         SYNC_TRADE_SESSION.sendToPlayer(player, packet);
     }
 
+    public static void sendToPlayer(S2CPlayTransformationAnimationPacket packet, ServerPlayer player) {
+        PLAY_TRANSFORMATION_ANIMATION.sendToPlayer(player, packet);
+    }
+
     public static void sendToTracking(S2CPlayTransformationAnimationPacket packet, Entity target) {
         PLAY_TRANSFORMATION_ANIMATION.sendToTracking(target, packet);
     }

@@ -1,0 +1,17 @@
+package net.tallanor.dots.blocks;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
+
+/** Blood stone bricks overgrown by the Soul Devouring Tree's corruption. */
+public class InfectedBloodStoneBricksBlock extends Block {
+    public InfectedBloodStoneBricksBlock() {
+        super(BlockBehaviour.Properties.of()
+                .mapColor(MapColor.COLOR_RED)
+                .requiresCorrectToolForDrops()
+                .strength(1.5f, 6.0f)
+                .sound(SoundType.STONE));
+    }
+}

@@ -1,0 +1,12 @@
+package net.tallanor.dots.blocks;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+/** Stem bone block; copies the vanilla bone block's properties. */
+public class StemBoneBlock extends Block {
+    public StemBoneBlock() {
+        super(BlockBehaviour.Properties.ofFullCopy(Blocks.BONE_BLOCK));
+    }
+}

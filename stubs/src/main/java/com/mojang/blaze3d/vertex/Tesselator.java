@@ -1,0 +1,14 @@
+package com.mojang.blaze3d.vertex;
+
+/** Stand-in for Mojang's Tesselator: hands out BufferBuilders for immediate drawing. */
+public class Tesselator {
+    private static final Tesselator INSTANCE = new Tesselator();
+
+    public static Tesselator getInstance() {
+        return INSTANCE;
+    }
+
+    public BufferBuilder begin(VertexFormat.Mode mode, VertexFormat format) {
+        return new BufferBuilder(mode, format);
+    }
+}

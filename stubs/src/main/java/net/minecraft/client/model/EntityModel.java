@@ -1,0 +1,17 @@
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.world.entity.Entity;
+
+/** Stand-in for Minecraft's EntityModel: an entity's model, posed per frame and drawn into a vertex consumer. */
+public abstract class EntityModel<T extends Entity> {
+    public float attackTime;
+    public boolean riding;
+    public boolean young = true;
+
+    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch);
+
+    public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color);
+}

@@ -1,0 +1,5 @@
+package net.minecraft.client.renderer;
+
+/** Stand-in for Minecraft's LightTexture: the lightmap (no texture is made). */
+public class LightTexture {
+}

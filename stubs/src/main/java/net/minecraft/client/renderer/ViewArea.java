@@ -1,0 +1,5 @@
+package net.minecraft.client.renderer;
+
+/** Stand-in for Minecraft's ViewArea: the grid of render sections around the camera (not modelled beyond its type). */
+public class ViewArea {
+}

@@ -1,0 +1,15 @@
+package net.minecraft.core;
+
+/** Stand-in for Minecraft's QuartPos: conversions between block and 4-block (biome) coordinates. */
+public final class QuartPos {
+    private QuartPos() {
+    }
+
+    public static int fromBlock(int block) {
+        return block >> 2;
+    }
+
+    public static int toBlock(int quart) {
+        return quart << 2;
+    }
+}

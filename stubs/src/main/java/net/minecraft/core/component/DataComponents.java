@@ -1,0 +1,20 @@
+package net.minecraft.core.component;
+
+import java.util.function.UnaryOperator;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.CustomModelData;
+
+/** Stand-in for Minecraft's DataComponents: the vanilla data component types the mod names, registered with their ids. */
+public class DataComponents {
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", b -> b);
+    public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data",
+            b -> b.persistent(CustomModelData.CODEC).networkSynchronized(CustomModelData.STREAM_CODEC));
+
+    private static <T> DataComponentType<T> register(String name, UnaryOperator<DataComponentType.Builder<T>> builder) {
+        return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.withDefaultNamespace(name),
+                builder.apply(DataComponentType.builder()).build());
+    }
+}

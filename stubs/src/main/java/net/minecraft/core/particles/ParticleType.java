@@ -1,0 +1,14 @@
+package net.minecraft.core.particles;
+
+/** Stand-in for Minecraft's ParticleType: a registered kind of particle. */
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    public boolean getOverrideLimiter() {
+        return overrideLimiter;
+    }
+}

@@ -1,0 +1,30 @@
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+
+/** Stand-in for Minecraft's EndTag: the NBT end marker. */
+public class EndTag implements Tag {
+    public static final EndTag INSTANCE = new EndTag();
+
+    private EndTag() {
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_END;
+    }
+
+    @Override
+    public EndTag copy() {
+        return this;
+    }
+
+    @Override
+    public void write(DataOutput output) {
+    }
+
+    @Override
+    public String toString() {
+        return "END";
+    }
+}

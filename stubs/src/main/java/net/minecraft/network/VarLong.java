@@ -1,0 +1,30 @@
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+/** Stand-in for Minecraft's VarLong: longs written 7 bits a byte, low bits first, high bit set while more follow. */
+public class VarLong {
+    public static long read(ByteBuf buf) {
+        long value = 0L;
+        int shift = 0;
+        byte b;
+        do {
+            b = buf.readByte();
+            value |= (long) (b & 0x7F) << shift;
+            shift += 7;
+            if (shift > 70) {
+                throw new RuntimeException("VarLong too big");
+            }
+        } while ((b & 0x80) != 0);
+        return value;
+    }
+
+    public static ByteBuf write(ByteBuf buf, long value) {
+        while ((value & ~0x7FL) != 0L) {
+            buf.writeByte((int) (value & 0x7FL) | 0x80);
+            value >>>= 7;
+        }
+        buf.writeByte((int) value);
+        return buf;
+    }
+}

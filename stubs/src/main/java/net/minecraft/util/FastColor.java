@@ -1,0 +1,10 @@
+package net.minecraft.util;
+
+/** Stand-in for Minecraft's FastColor: packing of ARGB colours. */
+public class FastColor {
+    public static class ARGB32 {
+        public static int color(int alpha, int red, int green, int blue) {
+            return alpha << 24 | red << 16 | green << 8 | blue;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+/** Stand-in for Minecraft's DamageSources: makes damage sources from the damage type registry of a level. */
+public class DamageSources {
+    private final Registry<DamageType> damageTypes;
+
+    public DamageSources(RegistryAccess registryAccess) {
+        this.damageTypes = registryAccess.registryOrThrow(Registries.DAMAGE_TYPE);
+    }
+
+    private DamageSource source(ResourceKey<DamageType> key) {
+        return new DamageSource(damageTypes.getHolderOrThrow(key));
+    }
+
+    public DamageSource onFire() {
+        return source(DamageTypes.ON_FIRE);
+    }
+
+    public DamageSource fall() {
+        return source(DamageTypes.FALL);
+    }
+
+    public DamageSource generic() {
+        return source(DamageTypes.GENERIC);
+    }
+
+    public DamageSource magic() {
+        return source(DamageTypes.MAGIC);
+    }
+
+    public DamageSource wither() {
+        return source(DamageTypes.WITHER);
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) {
+        return new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.MOB_ATTACK), mob);
+    }
+
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.PLAYER_ATTACK), player);
+    }
+}

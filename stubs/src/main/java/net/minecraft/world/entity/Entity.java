@@ -1,0 +1,638 @@
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.annotation.Nullable;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SyncedDataHolder;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+/** Stand-in for Minecraft's Entity: type, level, position, rotation, motion, fire, tags, persistent and synched data. */
+public abstract class Entity implements SyncedDataHolder {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private final EntityType<?> type;
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected UUID uuid;
+    private Level level;
+    private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private Vec3 deltaMovement = new Vec3(0.0, 0.0, 0.0);
+    private AABB bb;
+    private EntityDimensions dimensions;
+    private float eyeHeight;
+    private float yRot;
+    private float xRot;
+    public float yRotO;
+    public float xRotO;
+    public double xo;
+    public double yo;
+    public double zo;
+    public double xOld;
+    public double yOld;
+    public double zOld;
+    protected final RandomSource random = RandomSource.create();
+    public int tickCount;
+    public int invulnerableTime;
+    public boolean hurtMarked;
+    public float fallDistance;
+    public boolean noPhysics;
+    public boolean horizontalCollision;
+    private int airSupply = 300;
+    private int remainingFireTicks = -1;
+    protected boolean onGround;
+    private boolean shiftKeyDown;
+    private boolean invisible;
+    private boolean sprinting;
+    private boolean noGravity;
+    private boolean customNameVisible;
+    private boolean invulnerable;
+    @Nullable
+    private RemovalReason removalReason;
+    private final Set<String> tags = new HashSet<>();
+    @Nullable
+    private CompoundTag persistentData;
+    @Nullable
+    private Component customName;
+    protected final SynchedEntityData entityData;
+
+    public Entity(EntityType<?> entityType, Level level) {
+        this.type = entityType;
+        this.level = level;
+        this.dimensions = entityType.getDimensions();
+        this.uuid = new UUID(random.nextLong() & -61441L | 16384L, random.nextLong() & 4611686018427387903L | Long.MIN_VALUE);
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        this.defineSynchedData(builder);
+        this.entityData = builder.build();
+        this.setPos(0.0, 0.0, 0.0);
+        this.eyeHeight = dimensions.eyeHeight();
+    }
+
+    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+
+    protected abstract void readAdditionalSaveData(CompoundTag tag);
+
+    protected abstract void addAdditionalSaveData(CompoundTag tag);
+
+    @Override
+    public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getStringUUID() {
+        return uuid.toString();
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    protected void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public MinecraftServer getServer() {
+        return level().getServer();
+    }
+
+    public RegistryAccess registryAccess() {
+        return level().registryAccess();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public DamageSources damageSources() {
+        return level().damageSources();
+    }
+
+    public void tick() {
+        baseTick();
+    }
+
+    public void baseTick() {
+        xOld = xo = getX();
+        yOld = yo = getY();
+        zOld = zo = getZ();
+        xRotO = getXRot();
+        yRotO = getYRot();
+        if (!level().isClientSide && remainingFireTicks > 0) {
+            if (fireImmune() || isInWater()) {
+                setRemainingFireTicks(fireImmune() ? Math.max(0, remainingFireTicks - 4) : 0);
+            } else {
+                if (remainingFireTicks % 20 == 0) hurt(damageSources().onFire(), 1.0F);
+                setRemainingFireTicks(remainingFireTicks - 1);
+            }
+        }
+        if (invulnerableTime > 0) invulnerableTime--;
+        tickCount++;
+    }
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getY() {
+        return position.y;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(position.x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(position.y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(position.z);
+    }
+
+    public double getEyeY() {
+        return position.y + eyeHeight;
+    }
+
+    public float getEyeHeight() {
+        return eyeHeight;
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(getX(), getEyeY(), getZ());
+    }
+
+    public Vec3 getEyePosition(float partialTick) {
+        double x = xo + (getX() - xo) * partialTick;
+        double y = yo + (getY() - yo) * partialTick + eyeHeight;
+        double z = zo + (getZ() - zo) * partialTick;
+        return new Vec3(x, y, z);
+    }
+
+    public EntityDimensions getDimensions(Pose pose) {
+        return type.getDimensions();
+    }
+
+    public void refreshDimensions() {
+        dimensions = getDimensions(Pose.STANDING);
+        eyeHeight = dimensions.eyeHeight();
+        setBoundingBox(dimensions.makeBoundingBox(position));
+    }
+
+    public float getBbWidth() {
+        return dimensions.width();
+    }
+
+    public float getBbHeight() {
+        return dimensions.height();
+    }
+
+    public AABB getBoundingBox() {
+        return bb;
+    }
+
+    public void setBoundingBox(AABB bb) {
+        this.bb = bb;
+    }
+
+    public void setPos(Vec3 pos) {
+        setPos(pos.x, pos.y, pos.z);
+    }
+
+    public void setPos(double x, double y, double z) {
+        setPosRaw(x, y, z);
+        setBoundingBox(dimensions.makeBoundingBox(x, y, z));
+    }
+
+    public void setPosRaw(double x, double y, double z) {
+        if (position.x != x || position.y != y || position.z != z) {
+            position = new Vec3(x, y, z);
+        }
+    }
+
+    public void moveTo(double x, double y, double z) {
+        moveTo(x, y, z, getYRot(), getXRot());
+    }
+
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        setPosRaw(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+        xOld = xo = x;
+        yOld = yo = y;
+        zOld = zo = z;
+        yRotO = yRot;
+        xRotO = xRot;
+        setPos(x, y, z);
+    }
+
+    public void teleportTo(double x, double y, double z) {
+        moveTo(x, y, z, getYRot(), getXRot());
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    public void addDeltaMovement(Vec3 addend) {
+        setDeltaMovement(deltaMovement.add(addend));
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        if (Float.isFinite(yRot)) this.yRot = yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setXRot(float xRot) {
+        if (Float.isFinite(xRot)) this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot % 360.0F));
+    }
+
+    public float getYHeadRot() {
+        return 0.0F;
+    }
+
+    public void setYHeadRot(float yHeadRot) {
+    }
+
+    public Vec3 getLookAngle() {
+        return calculateViewVector(getXRot(), getYRot());
+    }
+
+    public Vec3 getViewVector(float partialTick) {
+        return calculateViewVector(getXRot(), getYRot());
+    }
+
+    protected final Vec3 calculateViewVector(float xRot, float yRot) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        double cosYaw = Math.cos(yaw);
+        double sinYaw = Math.sin(yaw);
+        double cosPitch = Math.cos(pitch);
+        double sinPitch = Math.sin(pitch);
+        return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
+    }
+
+    public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        Vec3 from = anchor.apply(this);
+        double dx = target.x - from.x;
+        double dy = target.y - from.y;
+        double dz = target.z - from.z;
+        double horizontal = Math.sqrt(dx * dx + dz * dz);
+        setXRot(wrapDegrees((float) (-(Math.atan2(dy, horizontal) * 180.0F / (float) Math.PI))));
+        setYRot(wrapDegrees((float) (Math.atan2(dz, dx) * 180.0F / (float) Math.PI) - 90.0F));
+        setYHeadRot(getYRot());
+        xRotO = getXRot();
+        yRotO = getYRot();
+    }
+
+    private static float wrapDegrees(float degrees) {
+        float wrapped = degrees % 360.0F;
+        if (wrapped >= 180.0F) wrapped -= 360.0F;
+        if (wrapped < -180.0F) wrapped += 360.0F;
+        return wrapped;
+    }
+
+    public float distanceTo(Entity entity) {
+        return (float) Math.sqrt(distanceToSqr(entity));
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = getX() - x;
+        double dy = getY() - y;
+        double dz = getZ() - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Entity entity) {
+        return distanceToSqr(entity.position());
+    }
+
+    public double distanceToSqr(Vec3 pos) {
+        return distanceToSqr(pos.x, pos.y, pos.z);
+    }
+
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isRemoved() || invulnerable;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean isAttackable() {
+        return true;
+    }
+
+    public boolean fireImmune() {
+        return type.fireImmune();
+    }
+
+    public void igniteForSeconds(float seconds) {
+        igniteForTicks((int) Math.floor(seconds * 20.0F));
+    }
+
+    public void igniteForTicks(int ticks) {
+        if (remainingFireTicks < ticks) setRemainingFireTicks(ticks);
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setRemainingFireTicks(int remainingFireTicks) {
+        this.remainingFireTicks = remainingFireTicks;
+    }
+
+    public void clearFire() {
+        setRemainingFireTicks(Math.min(0, remainingFireTicks));
+    }
+
+    public boolean isOnFire() {
+        return !fireImmune() && remainingFireTicks > 0;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isCrouching() {
+        return shiftKeyDown;
+    }
+
+    public boolean isInWater() {
+        return level().getFluidState(blockPosition()).is(FluidTags.WATER);
+    }
+
+    private boolean isInRain() {
+        return level().isRainingAt(blockPosition()) || level().isRainingAt(BlockPos.containing(getX(), getBoundingBox().maxY, getZ()));
+    }
+
+    public boolean isInWaterOrRain() {
+        return isInWater() || isInRain();
+    }
+
+    public boolean isInWaterRainOrBubble() {
+        return isInWater() || isInRain();
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0.0F;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int airSupply) {
+        this.airSupply = airSupply;
+    }
+
+    public boolean isAlliedTo(Entity entity) {
+        return false;
+    }
+
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        level().playSound(null, getX(), getY(), getZ(), sound, SoundSource.NEUTRAL, volume, pitch);
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean isEffectiveAi() {
+        return !level().isClientSide;
+    }
+
+    public boolean isControlledByLocalInstance() {
+        return isEffectiveAi();
+    }
+
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
+    public final boolean isRemoved() {
+        return removalReason != null;
+    }
+
+    @Nullable
+    public RemovalReason getRemovalReason() {
+        return removalReason;
+    }
+
+    public void remove(RemovalReason reason) {
+        setRemoved(reason);
+    }
+
+    public void discard() {
+        remove(RemovalReason.DISCARDED);
+    }
+
+    public void kill() {
+        remove(RemovalReason.KILLED);
+    }
+
+    protected void setRemoved(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+    }
+
+    public Set<String> getTags() {
+        return tags;
+    }
+
+    public boolean addTag(String tag) {
+        return tags.size() < 1024 && tags.add(tag);
+    }
+
+    public boolean removeTag(String tag) {
+        return tags.remove(tag);
+    }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public Component getName() {
+        return customName != null ? customName : type.getDescription();
+    }
+
+    public Component getDisplayName() {
+        return getName();
+    }
+
+    @Nullable
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(@Nullable Component customName) {
+        this.customName = customName;
+    }
+
+    public boolean hasCustomName() {
+        return customName != null;
+    }
+
+    public boolean isCustomNameVisible() {
+        return customNameVisible;
+    }
+
+    public void setCustomNameVisible(boolean customNameVisible) {
+        this.customNameVisible = customNameVisible;
+    }
+
+    public void sendSystemMessage(Component message) {
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Entity entity && entity.id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "]";
+    }
+
+    public enum RemovalReason {
+        KILLED(true, false),
+        DISCARDED(true, false),
+        UNLOADED_TO_CHUNK(false, true),
+        UNLOADED_WITH_PLAYER(false, false),
+        CHANGED_DIMENSION(false, false);
+
+        private final boolean destroy;
+        private final boolean save;
+
+        RemovalReason(boolean destroy, boolean save) {
+            this.destroy = destroy;
+            this.save = save;
+        }
+
+        public boolean shouldDestroy() {
+            return destroy;
+        }
+
+        public boolean shouldSave() {
+            return save;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package net.neoforged.api.distmarker;
+
+/** Stand-in for NeoForge's Dist: the physical side a game runs as. */
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
+}
