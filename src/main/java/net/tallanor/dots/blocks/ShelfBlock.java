@@ -27,8 +27,8 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * A wooden shelf holding a row of {@link ShelfBlockEntity#SIZE} items on its front, which faces
- * the player who placed it. Using it opens its menu; sneaking with empty hands swaps the row with
- * the first slots of the hotbar instead. Its items drop when it is broken.
+ * the player who placed it. Using it opens its menu. Its items drop
+ * when it is broken.
  */
 public class ShelfBlock extends BaseEntityBlock {
 
@@ -83,11 +83,7 @@ public class ShelfBlock extends BaseEntityBlock {
             return InteractionResult.SUCCESS;
         }
         if (level.getBlockEntity(pos) instanceof ShelfBlockEntity shelf) {
-            if (player.isSecondaryUseActive()) {
-                shelf.swapWithHotbar(player);
-            } else {
-                player.openMenu(shelf);
-            }
+            player.openMenu(shelf);
         }
         return InteractionResult.CONSUME;
     }

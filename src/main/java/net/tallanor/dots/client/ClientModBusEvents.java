@@ -267,7 +267,7 @@ public final class ClientModBusEvents {
 
     private static void onRegisterMenuScreens(net.neoforged.neoforge.client.event.RegisterMenuScreensEvent event) {
         event.register(DawnMenuRegistry.SHELF.get(),
-                (menu, inv, title) -> new net.tallanor.dots.client.screen.ShelfScreen(menu, inv, title));
+                net.tallanor.dots.client.screen.ShelfScreen::new);
     }
 
     private static void onRegisterParticleFactories(RegisterParticleProvidersEvent event) {

@@ -68,7 +68,7 @@ public class EchoHandler {
     private static float defaultMaxHealth(net.minecraft.world.entity.EntityType<?> type) {
         if (!net.minecraft.world.entity.ai.attributes.DefaultAttributes.hasSupplier(type)) return 20f;
         return (float) net.minecraft.world.entity.ai.attributes.DefaultAttributes
-                .getSupplier(type).getBaseValue(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
+                .getSupplier((net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.LivingEntity>) type).getBaseValue(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
     }
 
     public static SummonResult summonEcho(ServerPlayer owner, UUID templateId) {

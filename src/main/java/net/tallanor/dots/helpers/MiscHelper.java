@@ -108,7 +108,7 @@ public class MiscHelper {
 
     private static double safeAttribute(EntityType<?> type, Holder<Attribute> attr) {
         if (!DefaultAttributes.hasSupplier(type)) return 0;
-        AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
+        AttributeSupplier supplier = DefaultAttributes.getSupplier((EntityType<? extends LivingEntity>) type);
         return supplier.hasAttribute(attr) ? supplier.getBaseValue(attr) : 0;
     }
 

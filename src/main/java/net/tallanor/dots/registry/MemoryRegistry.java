@@ -81,7 +81,7 @@ public class MemoryRegistry {
 
         registerItemMemory("memory_arrow", DawnItemRegistry.MEMORY_ARROW.get());
 
-        registerArmorSet(DawnItemRegistry.PUPPETEERS_SHROUD_MEMORY.get());
+        registerArmorSet((AbstractArmorMemory) DawnItemRegistry.PUPPETEERS_SHROUD_MEMORY.get());
 
     }
 

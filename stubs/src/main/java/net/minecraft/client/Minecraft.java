@@ -11,7 +11,10 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
 
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.gui.screens.Screen;
@@ -31,6 +34,14 @@ import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.world.InteractionHand;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /** Stand-in for Minecraft's Minecraft: the client singleton with its player, level, options, screen, font, window and renderers. */
 public class Minecraft {
@@ -39,8 +50,11 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
-    public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final LevelRenderer levelRenderer;
     public final ParticleEngine particleEngine = new ParticleEngine();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final Gui gui = new Gui(this);
     @Nullable
     public LocalPlayer player;
     @Nullable
@@ -60,12 +74,15 @@ public class Minecraft {
     private final ModelManager modelManager = new ModelManager();
     private final SoundManager soundManager = new SoundManager();
     private final SkinManager skinManager = new SkinManager();
+    private final BlockColors blockColors = new BlockColors();
+    private final ItemColors itemColors = new ItemColors();
     @Nullable
     private Entity cameraEntity;
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer(20.0F, System.currentTimeMillis());
 
     private Minecraft() {
         this.gameRenderer = new GameRenderer(this);
+        this.levelRenderer = new LevelRenderer(this, entityRenderDispatcher, blockEntityRenderDispatcher, renderBuffers);
         this.mainRenderTarget = new TextureTarget(window.getWidth(), window.getHeight(), true, ON_OSX);
     }
 
@@ -82,6 +99,40 @@ public class Minecraft {
         }
     }
 
+    // one client tick as runTick drives it: the queued tasks first, then the tick between ClientTickEvent.Pre and Post
+    public void tick() {
+        runAllTasks();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (screen != null) {
+            screen.tick();
+        } else if (player != null) {
+            handleKeybinds();
+        }
+        particleEngine.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    // the attack and use keys: each click is offered to InputEvent.InteractionKeyMappingTriggered before the game acts
+    private void handleKeybinds() {
+        while (options.keyAttack.consumeClick()) {
+            NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(options.keyAttack, InteractionHand.MAIN_HAND));
+        }
+        while (options.keyUse.consumeClick()) {
+            for (InteractionHand hand : InteractionHand.values()) {
+                if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(options.keyUse, hand)).isCanceled()) {
+                    break;
+                }
+            }
+        }
+    }
+
+    // one frame as runTick draws it: the level and GUI, then RenderFrameEvent.Post
+    public void renderFrame(boolean renderLevel) {
+        timer.advanceTime(System.currentTimeMillis());
+        gameRenderer.render(timer, renderLevel);
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post());
+    }
+
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
             instance = new Minecraft();
@@ -90,11 +141,23 @@ public class Minecraft {
     }
 
     public void setScreen(@Nullable Screen guiScreen) {
-        if (screen != null && guiScreen != screen) {
-            screen.removed();
+        if (guiScreen == null && level == null) {
+            guiScreen = new TitleScreen();
+        }
+        Screen old = screen;
+        if (guiScreen != null) {
+            ScreenEvent.Opening event = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(guiScreen));
+            if (event.isCanceled()) {
+                return;
+            }
+            guiScreen = event.getNewScreen();
+        }
+        if (old != null && guiScreen != old) {
+            old.removed();
         }
         screen = guiScreen;
         if (guiScreen != null) {
+            KeyMapping.releaseAll();
             guiScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
@@ -118,6 +181,9 @@ public class Minecraft {
     }
 
     public void disconnect(Screen nextScreen) {
+        if (player != null) {
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        }
         level = null;
         player = null;
         cameraEntity = null;
@@ -163,6 +229,14 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public BlockColors getBlockColors() {
+        return blockColors;
+    }
+
+    public ItemColors getItemColors() {
+        return itemColors;
     }
 
     public SkinManager getSkinManager() {

@@ -1,5 +1,7 @@
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.network.chat.Component;
 
 import org.lwjgl.glfw.GLFW;
@@ -8,7 +10,9 @@ import org.lwjgl.glfw.GLFW;
 public class Options {
     public boolean hideGui;
     public final KeyMapping keyJump = new KeyMapping("key.jump", GLFW.GLFW_KEY_SPACE, "key.categories.movement");
-    public KeyMapping[] keyMappings = new KeyMapping[] {keyJump};
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
+    public KeyMapping[] keyMappings = new KeyMapping[] {keyAttack, keyUse, keyJump};
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", OptionInstance.noTooltip(),
             (caption, value) -> genericValueLabel(caption, Component.literal(String.valueOf(value))),

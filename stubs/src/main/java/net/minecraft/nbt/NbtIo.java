@@ -30,6 +30,18 @@ public class NbtIo {
         }
     }
 
+    // The unnamed form used on the network: the type id, then the payload (nothing more for an end tag).
+    public static void writeAnyTag(Tag tag, DataOutput output) throws IOException {
+        output.writeByte(tag.getId());
+        if (tag.getId() != Tag.TAG_END) {
+            tag.write(output);
+        }
+    }
+
+    public static Tag readAnyTag(DataInput input, NbtAccounter accounter) throws IOException {
+        return readTag(input.readByte(), input, accounter, 0);
+    }
+
     private static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {
         byte type = input.readByte();
         if (type == 0) return new CompoundTag();

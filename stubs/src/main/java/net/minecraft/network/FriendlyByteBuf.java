@@ -3,6 +3,7 @@ package net.minecraft.network;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
@@ -11,11 +12,20 @@ import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
+import javax.annotation.Nullable;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
+import io.netty.buffer.ByteBufInputStream;
+import io.netty.buffer.ByteBufOutputStream;
 import io.netty.util.ByteProcessor;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.EndTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 /** Stand-in for Minecraft's FriendlyByteBuf: a netty ByteBuf wrapper adding the game's encodings (VarInt, UTF, UUID, ids, positions). */
@@ -96,6 +106,32 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf writeEnum(Enum<?> value) {
         return writeVarInt(value.ordinal());
+    }
+
+    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
+        try {
+            NbtIo.writeAnyTag(tag == null ? EndTag.INSTANCE : tag, new ByteBufOutputStream(this));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return this;
+    }
+
+    @Nullable
+    public CompoundTag readNbt() {
+        Tag tag;
+        try {
+            tag = NbtIo.readAnyTag(new ByteBufInputStream(this), new NbtAccounter(2097152L));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (tag == EndTag.INSTANCE) {
+            return null;
+        }
+        if (tag instanceof CompoundTag compound) {
+            return compound;
+        }
+        throw new RuntimeException("Not a compound tag: " + tag);
     }
 
     // the ByteBuf methods act on the wrapped buffer

@@ -45,6 +45,11 @@ public class RegistryOps<T> implements DynamicOps<T> {
         });
     }
 
+    @javax.annotation.Nullable
+    static HolderLookup.Provider currentLookup() {
+        return CURRENT.get();
+    }
+
     @Override
     public <R> R withContext(Supplier<R> action) {
         HolderLookup.Provider previous = CURRENT.get();

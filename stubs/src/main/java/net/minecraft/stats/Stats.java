@@ -1,9 +1,11 @@
 package net.minecraft.stats;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
 
 /** Stand-in for Minecraft's Stats: the custom stat type and the custom stats the mod and the game count. */
 public class Stats {
+    public static final StatType<Block> BLOCK_MINED = new StatType<>("minecraft:mined");
     public static final StatType<ResourceLocation> CUSTOM = new StatType<>("minecraft:custom");
     public static final ResourceLocation ANIMALS_BRED = makeCustomStat("animals_bred");
     public static final ResourceLocation BOAT_ONE_CM = makeCustomStat("boat_one_cm");

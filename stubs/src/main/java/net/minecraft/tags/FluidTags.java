@@ -7,6 +7,7 @@ import net.minecraft.world.level.material.Fluid;
 /** Stand-in for Minecraft's FluidTags: the vanilla fluid tag keys the mod names. */
 public final class FluidTags {
     public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("water"));
+    public static final TagKey<Fluid> LAVA = TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("lava"));
 
     private FluidTags() {
     }

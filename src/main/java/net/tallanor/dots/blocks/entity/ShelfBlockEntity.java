@@ -1,7 +1,6 @@
 package net.tallanor.dots.blocks.entity;
 
 import net.tallanor.dots.blocks.menus.ShelfMenu;
-import net.tallanor.dots.helpers.MemoryHelper;
 import net.tallanor.dots.registry.DawnBlockEntityRegistry;
 import net.tallanor.dots.registry.DawnSoundRegistry;
 import net.minecraft.core.BlockPos;
@@ -82,24 +81,6 @@ public class ShelfBlockEntity extends BaseContainerBlockEntity {
         if (!remove && !player.isSpectator() && viewers > 0 && --viewers == 0) {
             playSound(DawnSoundRegistry.SHELF_DEACTIVATE.get());
         }
-    }
-
-    /**
-     * Swaps the shelf's row with the first {@link #SIZE} hotbar slots. Slots where either side
-     * holds a protected memory are left as they are, as containers refuse memories.
-     */
-    public void swapWithHotbar(Player player) {
-        Inventory inventory = player.getInventory();
-        for (int slot = 0; slot < SIZE; slot++) {
-            ItemStack held = inventory.getItem(slot);
-            ItemStack shelved = items.get(slot);
-            if (MemoryHelper.isProtectedMemory(held) || MemoryHelper.isProtectedMemory(shelved)) {
-                continue;
-            }
-            inventory.setItem(slot, shelved);
-            items.set(slot, held);
-        }
-        setChanged();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PuppeteersShroudMemory extends AbstractArmorMemory implements GeoIt
 
     @Override
     public AbstractArmorMemory getRepresentativeItem() {
-        return DawnItemRegistry.PUPPETEERS_SHROUD_MEMORY.get();
+        return (AbstractArmorMemory) DawnItemRegistry.PUPPETEERS_SHROUD_MEMORY.get();
     }
 
     @Override

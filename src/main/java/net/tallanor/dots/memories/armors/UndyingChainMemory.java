@@ -68,7 +68,7 @@ public class UndyingChainMemory extends AbstractArmorMemory implements GeoItem {
 
     @Override
     public AbstractArmorMemory getRepresentativeItem() {
-        return DawnItemRegistry.UNDYING_CHAIN_MEMORY.get();
+        return (AbstractArmorMemory) DawnItemRegistry.UNDYING_CHAIN_MEMORY.get();
     }
 
     private PlayState predicate(AnimationState<UndyingChainMemory> undyingChainMemoryAnimationState) {

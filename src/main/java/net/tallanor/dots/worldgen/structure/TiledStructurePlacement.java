@@ -21,7 +21,7 @@ import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement
  * lies within {@link #radius()} chunks of a spread (master) chunk.
  */
 public class TiledStructurePlacement extends RandomSpreadStructurePlacement {
-    public static final MapCodec<TiledStructurePlacement> CODEC = RecordCodecBuilder.mapCodec(instance -> placementCodec(instance)
+    public static final MapCodec<TiledStructurePlacement> CODEC = RecordCodecBuilder.<TiledStructurePlacement>mapCodec(instance -> placementCodec(instance)
             .and(instance.group(
                     Codec.intRange(1, 4096).fieldOf("spacing").forGetter(RandomSpreadStructurePlacement::spacing),
                     Codec.intRange(0, 4096).fieldOf("separation").forGetter(RandomSpreadStructurePlacement::separation),

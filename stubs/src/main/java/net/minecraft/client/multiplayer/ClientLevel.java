@@ -2,6 +2,8 @@ package net.minecraft.client.multiplayer;
 
 import java.util.List;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
@@ -23,6 +25,16 @@ public class ClientLevel extends Level {
 
     public Iterable<Entity> entitiesForRendering() {
         return List.copyOf(entities.values());
+    }
+
+    @Nullable
+    public Entity getEntity(int id) {
+        for (Entity entity : entities.values()) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     public void disconnect() {

@@ -1,18 +1,40 @@
 package net.minecraft.server.level;
 
 import javax.annotation.Nullable;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.RandomState;
 
-/** Stand-in for Minecraft's ServerChunkCache: the chunks of a ServerLevel (every chunk is loaded in the stand-in). */
+/** Stand-in for Minecraft's ServerChunkCache: the chunks of a ServerLevel and its generator (every chunk is loaded in the stand-in). */
 public class ServerChunkCache {
     private final ServerLevel level;
+    private final ChunkGenerator generator;
+    private final RandomState randomState;
 
-    public ServerChunkCache(ServerLevel level) {
+    public ServerChunkCache(ServerLevel level, ChunkGenerator generator, RandomState randomState) {
         this.level = level;
+        this.generator = generator;
+        this.randomState = randomState;
+    }
+
+    public ChunkGenerator getGenerator() {
+        return generator;
+    }
+
+    public RandomState randomState() {
+        return randomState;
     }
 
     @Nullable
     public LevelChunk getChunkNow(int chunkX, int chunkZ) {
         return level.hasChunk(chunkX, chunkZ) ? level.getChunk(chunkX, chunkZ) : null;
+    }
+
+    // Tickets keep chunks loaded in the game; every chunk of the stand-in is loaded already.
+    public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
+    }
+
+    public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
     }
 }

@@ -1,55 +1,63 @@
 package net.minecraft.server.level;
 
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.ServerScoreboard;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
+import net.minecraft.world.entity.ai.village.poi.PoiTypes;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-/** Stand-in for Minecraft's ServerLevel: the server's level of one dimension, with its saved data and tick. */
+/** Stand-in for Minecraft's ServerLevel: the server's level of one dimension, with its generator, saved data and tick. */
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
-    @Nullable
-    private final BiomeSource biomeSource;
-    private final Climate.Sampler sampler;
+    private final ServerChunkCache chunkSource;
+    private final StructureManager structureManager = new StructureManager(this);
+    private final PoiManager poiManager = new PoiManager();
+    private final LongSet forcedChunks = new LongOpenHashSet();
+    private BlockPos sharedSpawnPos = BlockPos.ZERO;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, Holder<Biome> biome, long seed) {
-        this(server, dimension, dimensionType, biome, null, seed);
-    }
-
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, BiomeSource biomeSource, long seed) {
-        this(server, dimension, dimensionType, null, biomeSource, seed);
-    }
-
-    private ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
-            @Nullable Holder<Biome> biome, @Nullable BiomeSource biomeSource, long seed) {
-        super(dimension, dimensionType, server.registryAccess(), biome, false);
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, ChunkGenerator generator, long seed) {
+        super(dimension, dimensionType, server.registryAccess(), null, false);
         this.server = server;
         this.seed = seed;
-        this.biomeSource = biomeSource;
-        this.sampler = new Climate.Sampler(seed);
+        this.chunkSource = new ServerChunkCache(this, generator, RandomState.create(seed));
     }
 
     @Override
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
     }
 
     @Override
@@ -64,7 +72,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override
     public Holder<Biome> getUncachedNoiseBiome(int quartX, int quartY, int quartZ) {
-        return biomeSource != null ? biomeSource.getNoiseBiome(quartX, quartY, quartZ, sampler) : super.getUncachedNoiseBiome(quartX, quartY, quartZ);
+        return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(quartX, quartY, quartZ, chunkSource.randomState().sampler());
+    }
+
+    @Override
+    public int getSeaLevel() {
+        return chunkSource.getGenerator().getSeaLevel();
     }
 
     public ServerChunkCache getChunkSource() {
@@ -73,6 +86,56 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public ServerScoreboard getScoreboard() {
+        return server.getScoreboard();
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        player.remove(reason);
+        entities.remove(player.getUUID());
+    }
+
+    public void addDuringTeleport(Entity entity) {
+        addFreshEntity(entity);
+    }
+
+    public PoiManager getPoiManager() {
+        return poiManager;
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return sharedSpawnPos;
+    }
+
+    public void setDefaultSpawnPos(BlockPos pos, float angle) {
+        sharedSpawnPos = pos.immutable();
+    }
+
+    public boolean setChunkForced(int chunkX, int chunkZ, boolean add) {
+        long key = ChunkPos.asLong(chunkX, chunkZ);
+        return add ? forcedChunks.add(key) : forcedChunks.remove(key);
+    }
+
+    public LongSet getForcedChunks() {
+        return forcedChunks;
+    }
+
+    // Points of interest follow block changes on the next tick, as the game queues them.
+    @Override
+    public void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
+        Optional<Holder<PoiType>> oldType = PoiTypes.forState(oldState);
+        Optional<Holder<PoiType>> newType = PoiTypes.forState(newState);
+        if (!Objects.equals(oldType, newType)) {
+            BlockPos at = pos.immutable();
+            oldType.ifPresent(type -> server.execute(() -> poiManager.remove(at)));
+            newType.ifPresent(type -> server.execute(() -> poiManager.add(at, type)));
+        }
     }
 
     @Nullable
@@ -102,6 +165,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         return sent;
+    }
+
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y,
+            double z, int count, double xDist, double yDist, double zDist, double speed) {
+        return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 512.0 * 512.0 : 32.0 * 32.0);
     }
 
     // One game tick: time advances, then every entity other than a player ticks (players tick with their connection).

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; sent packets go to the consumer the host wired up. */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
+    public ServerPlayer player;
     protected final MinecraftServer server;
     private final Consumer<Packet<?>> toClient;
 

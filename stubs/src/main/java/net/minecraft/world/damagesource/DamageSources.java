@@ -4,7 +4,10 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.Fireball;
 import net.minecraft.world.entity.player.Player;
 
 /** Stand-in for Minecraft's DamageSources: makes damage sources from the damage type registry of a level. */
@@ -45,5 +48,10 @@ public class DamageSources {
 
     public DamageSource playerAttack(Player player) {
         return new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.PLAYER_ATTACK), player);
+    }
+
+    public DamageSource fireball(Fireball fireball, @Nullable Entity thrower) {
+        return thrower == null ? new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.UNATTRIBUTED_FIREBALL), fireball, fireball)
+                : new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.FIREBALL), fireball, thrower);
     }
 }

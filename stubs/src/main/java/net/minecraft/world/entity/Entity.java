@@ -1,31 +1,50 @@
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
 
 /** Stand-in for Minecraft's Entity: type, level, position, rotation, motion, fire, tags, persistent and synched data. */
-public abstract class Entity implements SyncedDataHolder {
+public abstract class Entity extends AttachmentHolder implements SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private final EntityType<?> type;
     private int id = ENTITY_COUNTER.incrementAndGet();
@@ -53,6 +72,7 @@ public abstract class Entity implements SyncedDataHolder {
     public float fallDistance;
     public boolean noPhysics;
     public boolean horizontalCollision;
+    public boolean noCulling;
     private int airSupply = 300;
     private int remainingFireTicks = -1;
     protected boolean onGround;
@@ -62,6 +82,14 @@ public abstract class Entity implements SyncedDataHolder {
     private boolean noGravity;
     private boolean customNameVisible;
     private boolean invulnerable;
+    private boolean glowingTag;
+    private boolean swimming;
+    private Pose pose = Pose.STANDING;
+    private final List<Entity> passengers = new ArrayList<>();
+    @Nullable
+    private Entity vehicle;
+    @Nullable
+    private Collection<ItemEntity> captureDrops;
     @Nullable
     private RemovalReason removalReason;
     private final Set<String> tags = new HashSet<>();
@@ -173,6 +201,10 @@ public abstract class Entity implements SyncedDataHolder {
 
     public double getY() {
         return position.y;
+    }
+
+    public double getY(double scale) {
+        return position.y + getBbHeight() * scale;
     }
 
     public double getZ() {
@@ -546,6 +578,105 @@ public abstract class Entity implements SyncedDataHolder {
 
     protected void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
+        if (reason.shouldDestroy()) {
+            stopRiding();
+            ejectPassengers();
+        }
+    }
+
+    public void unsetRemoved() {
+        removalReason = null;
+    }
+
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", doubleList(getX(), getY(), getZ()));
+        tag.put("Motion", doubleList(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        ListTag rotation = new ListTag();
+        rotation.add(net.minecraft.nbt.FloatTag.valueOf(getYRot()));
+        rotation.add(net.minecraft.nbt.FloatTag.valueOf(getXRot()));
+        tag.put("Rotation", rotation);
+        tag.putFloat("FallDistance", fallDistance);
+        tag.putShort("Fire", (short) remainingFireTicks);
+        tag.putShort("Air", (short) airSupply);
+        tag.putBoolean("OnGround", onGround);
+        tag.putBoolean("Invulnerable", invulnerable);
+        tag.putUUID("UUID", uuid);
+        if (customName != null) tag.putString("CustomName", customName.getString());
+        if (customNameVisible) tag.putBoolean("CustomNameVisible", true);
+        if (noGravity) tag.putBoolean("NoGravity", true);
+        if (glowingTag) tag.putBoolean("Glowing", true);
+        if (!tags.isEmpty()) {
+            ListTag tagList = new ListTag();
+            for (String name : tags) tagList.add(StringTag.valueOf(name));
+            tag.put("Tags", tagList);
+        }
+        CompoundTag attachments = serializeAttachments(registryAccess());
+        if (attachments != null) tag.put(ATTACHMENTS_NBT_KEY, attachments);
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    private static ListTag doubleList(double... values) {
+        ListTag list = new ListTag();
+        for (double value : values) list.add(net.minecraft.nbt.DoubleTag.valueOf(value));
+        return list;
+    }
+
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
+        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
+        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
+        if (motion.size() == 3) setDeltaMovement(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
+        if (rotation.size() == 2) {
+            setYRot(rotation.getFloat(0));
+            setXRot(rotation.getFloat(1));
+        }
+        if (pos.size() == 3) moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), getYRot(), getXRot());
+        fallDistance = tag.getFloat("FallDistance");
+        remainingFireTicks = tag.getShort("Fire");
+        if (tag.contains("Air")) airSupply = tag.getShort("Air");
+        onGround = tag.getBoolean("OnGround");
+        invulnerable = tag.getBoolean("Invulnerable");
+        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
+        customName = tag.contains("CustomName") ? Component.literal(tag.getString("CustomName")) : null;
+        customNameVisible = tag.getBoolean("CustomNameVisible");
+        noGravity = tag.getBoolean("NoGravity");
+        glowingTag = tag.getBoolean("Glowing");
+        tags.clear();
+        ListTag tagList = tag.getList("Tags", Tag.TAG_STRING);
+        for (int i = 0; i < tagList.size(); i++) tags.add(tagList.getString(i));
+        if (tag.contains(ATTACHMENTS_NBT_KEY)) deserializeAttachments(registryAccess(), tag.getCompound(ATTACHMENTS_NBT_KEY));
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
+    }
+
+    public void restoreFrom(Entity entity) {
+        load(entity.saveWithoutId(new CompoundTag()));
+    }
+
+    @Nullable
+    public Entity changeDimension(DimensionTransition transition) {
+        if (!(level() instanceof ServerLevel) || isRemoved()) return null;
+        ServerLevel destination = transition.newLevel();
+        if (NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, destination.dimension())).isCanceled()) return null;
+        Vec3 pos = transition.pos();
+        if (destination == level()) {
+            moveTo(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());
+            setDeltaMovement(transition.speed());
+            transition.postDimensionTransition().onTransition(this);
+            return this;
+        }
+        Entity copy = getType().create(destination);
+        if (copy == null) return null;
+        ejectPassengers();
+        copy.restoreFrom(this);
+        copy.moveTo(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());
+        copy.setDeltaMovement(transition.speed());
+        remove(RemovalReason.CHANGED_DIMENSION);
+        destination.addDuringTeleport(copy);
+        transition.postDimensionTransition().onTransition(copy);
+        return copy;
     }
 
     public Set<String> getTags() {
@@ -595,6 +726,165 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void sendSystemMessage(Component message) {
+    }
+
+    protected void setRot(float yRot, float xRot) {
+        setYRot(yRot % 360.0F);
+        setXRot(xRot % 360.0F);
+    }
+
+    public Direction getDirection() {
+        return switch (Math.floorMod((int) Math.floor(getYRot() / 90.0 + 0.5), 4)) {
+            case 0 -> Direction.SOUTH;
+            case 1 -> Direction.WEST;
+            case 2 -> Direction.NORTH;
+            default -> Direction.EAST;
+        };
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public boolean isSwimming() {
+        return swimming;
+    }
+
+    public void setSwimming(boolean swimming) {
+        this.swimming = swimming;
+    }
+
+    public boolean isEyeInFluid(TagKey<Fluid> fluidTag) {
+        return level().getFluidState(BlockPos.containing(getX(), getEyeY(), getZ())).is(fluidTag);
+    }
+
+    public boolean hasGlowingTag() {
+        return glowingTag;
+    }
+
+    public void setGlowingTag(boolean hasGlowingTag) {
+        this.glowingTag = hasGlowingTag;
+    }
+
+    public boolean isCurrentlyGlowing() {
+        return glowingTag;
+    }
+
+    public InteractionResult interact(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    public void handleEntityEvent(byte id) {
+    }
+
+    public boolean isPushable() {
+        return false;
+    }
+
+    public boolean canBeCollidedWith() {
+        return false;
+    }
+
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        for (Entity passenger : getPassengers()) passenger.causeFallDamage(fallDistance, multiplier, source);
+        return false;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        return startRiding(vehicle, false);
+    }
+
+    public boolean startRiding(Entity vehicle, boolean force) {
+        if (vehicle == this.vehicle || vehicle == this) return false;
+        for (Entity ride = vehicle.vehicle; ride != null; ride = ride.vehicle) {
+            if (ride == this) return false;
+        }
+        if (isPassenger()) stopRiding();
+        setPose(Pose.STANDING);
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public void stopRiding() {
+        removeVehicle();
+    }
+
+    public void removeVehicle() {
+        if (vehicle != null) {
+            Entity old = vehicle;
+            vehicle = null;
+            old.passengers.remove(this);
+        }
+    }
+
+    public void ejectPassengers() {
+        for (Entity passenger : List.copyOf(passengers)) passenger.stopRiding();
+    }
+
+    @Nullable
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
+    }
+
+    public List<Entity> getPassengers() {
+        return List.copyOf(passengers);
+    }
+
+    @Nullable
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.get(0);
+    }
+
+    public boolean hasPassenger(Entity entity) {
+        return passengers.contains(entity);
+    }
+
+    @Nullable
+    public LivingEntity getControllingPassenger() {
+        return null;
+    }
+
+    @Nullable
+    public ItemEntity spawnAtLocation(ItemStack stack) {
+        return spawnAtLocation(stack, 0.0F);
+    }
+
+    @Nullable
+    public ItemEntity spawnAtLocation(ItemStack stack, float offsetY) {
+        if (stack.isEmpty() || level().isClientSide) return null;
+        ItemEntity item = new ItemEntity(level(), getX(), getY() + offsetY, getZ(), stack);
+        item.setDefaultPickUpDelay();
+        if (captureDrops != null) {
+            captureDrops.add(item);
+        } else {
+            level().addFreshEntity(item);
+        }
+        return item;
+    }
+
+    @Nullable
+    public Collection<ItemEntity> captureDrops() {
+        return captureDrops;
+    }
+
+    @Nullable
+    public Collection<ItemEntity> captureDrops(@Nullable Collection<ItemEntity> value) {
+        Collection<ItemEntity> previous = captureDrops;
+        captureDrops = value;
+        return previous;
     }
 
     @Override

@@ -8,9 +8,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.level.Level;
 
@@ -32,10 +34,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Builder.<Mob>createNothing(MobCategory.MONSTER).fireImmune().sized(16.0F, 8.0F));
     public static final EntityType<Monster> ENDERMAN = register("enderman", Builder.<Monster>createNothing(MobCategory.MONSTER).sized(0.6F, 2.9F).eyeHeight(2.55F));
     public static final EntityType<Monster> EVOKER = register("evoker", Builder.<Monster>createNothing(MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", Builder.<ExperienceOrb>of(ExperienceOrb::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Mob> GHAST = register("ghast", Builder.<Mob>createNothing(MobCategory.MONSTER).fireImmune().sized(4.0F, 4.0F));
     public static final EntityType<PathfinderMob> GLOW_SQUID = register("glow_squid", Builder.<PathfinderMob>createNothing(MobCategory.UNDERGROUND_WATER_CREATURE).sized(0.8F, 0.8F));
     public static final EntityType<Monster> GUARDIAN = register("guardian", Builder.<Monster>createNothing(MobCategory.MONSTER).sized(0.85F, 0.85F));
     public static final EntityType<Monster> ILLUSIONER = register("illusioner", Builder.<Monster>createNothing(MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).eyeHeight(0.2125F));
     public static final EntityType<Mob> MAGMA_CUBE = register("magma_cube", Builder.<Mob>createNothing(MobCategory.MONSTER).fireImmune().sized(0.52F, 0.52F));
     public static final EntityType<PathfinderMob> PARROT = register("parrot", Builder.<PathfinderMob>createNothing(MobCategory.CREATURE).sized(0.5F, 0.9F));
     public static final EntityType<Mob> PHANTOM = register("phantom", Builder.<Mob>createNothing(MobCategory.MONSTER).sized(0.9F, 0.5F));
@@ -45,6 +49,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PathfinderMob> SALMON = register("salmon", Builder.<PathfinderMob>createNothing(MobCategory.WATER_AMBIENT).sized(0.7F, 0.4F));
     public static final EntityType<PathfinderMob> SHULKER = register("shulker", Builder.<PathfinderMob>createNothing(MobCategory.MONSTER).fireImmune().sized(1.0F, 1.0F));
     public static final EntityType<Monster> SKELETON = register("skeleton", Builder.<Monster>createNothing(MobCategory.MONSTER).sized(0.6F, 1.99F).eyeHeight(1.74F));
+    public static final EntityType<SmallFireball> SMALL_FIREBALL = register("small_fireball", Builder.<SmallFireball>of(SmallFireball::new, MobCategory.MISC).sized(0.3125F, 0.3125F));
     public static final EntityType<Monster> SPIDER = register("spider", Builder.<Monster>createNothing(MobCategory.MONSTER).sized(1.4F, 0.9F).eyeHeight(0.65F));
     public static final EntityType<PathfinderMob> SQUID = register("squid", Builder.<PathfinderMob>createNothing(MobCategory.WATER_CREATURE).sized(0.8F, 0.8F));
     public static final EntityType<PathfinderMob> STRIDER = register("strider", Builder.<PathfinderMob>createNothing(MobCategory.CREATURE).fireImmune().sized(0.9F, 1.7F));
@@ -143,6 +148,7 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
+        private float[] passengerAttachments = new float[0];
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -164,6 +170,12 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> eyeHeight(float eyeHeight) {
             dimensions = dimensions.withEyeHeight(eyeHeight);
+            return this;
+        }
+
+        // Where passengers sit is only drawn, which the stand-in does not do; the offsets are kept with the builder.
+        public Builder<T> passengerAttachments(float... attachPoints) {
+            passengerAttachments = attachPoints.clone();
             return this;
         }
 

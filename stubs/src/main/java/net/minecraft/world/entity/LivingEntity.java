@@ -4,9 +4,15 @@ import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Map;
+import java.util.Optional;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
@@ -24,6 +30,14 @@ import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 /** Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, combat memory and death. */
 public abstract class LivingEntity extends Entity {
@@ -43,6 +57,17 @@ public abstract class LivingEntity extends Entity {
     public boolean swinging;
     public InteractionHand swingingArm;
     public int swingTime;
+    public float attackAnim;
+    public float oAttackAnim;
+    public float xxa;
+    public float yya;
+    public float zza;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
+    protected ItemStack useItem = ItemStack.EMPTY;
+    protected int useItemRemaining;
+    private boolean fallFlying;
+    private Optional<BlockPos> sleepingPos = Optional.empty();
+    protected int lastHurtByPlayerTime;
     @Nullable
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -72,10 +97,30 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
+        setAbsorptionAmount(tag.getFloat("AbsorptionAmount"));
+        if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
+        hurtTime = tag.getShort("HurtTime");
+        deathTime = tag.getShort("DeathTime");
+        setFallFlying(tag.getBoolean("FallFlying"));
+        if (tag.contains("SleepingX")) {
+            BlockPos pos = new BlockPos(tag.getInt("SleepingX"), tag.getInt("SleepingY"), tag.getInt("SleepingZ"));
+            setSleepingPos(pos);
+            setPose(Pose.SLEEPING);
+        }
     }
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", getHealth());
+        tag.putShort("HurtTime", (short) hurtTime);
+        tag.putShort("DeathTime", (short) deathTime);
+        tag.putFloat("AbsorptionAmount", getAbsorptionAmount());
+        tag.putBoolean("FallFlying", isFallFlying());
+        getSleepingPos().ifPresent(pos -> {
+            tag.putInt("SleepingX", pos.getX());
+            tag.putInt("SleepingY", pos.getY());
+            tag.putInt("SleepingZ", pos.getZ());
+        });
     }
 
     public abstract Iterable<ItemStack> getArmorSlots();
@@ -131,9 +176,19 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void aiStep() {
+        oAttackAnim = attackAnim;
         if (swinging && ++swingTime >= 6) {
             swingTime = 0;
             swinging = false;
+        }
+        attackAnim = swinging ? swingTime / 6.0F : 0.0F;
+        if (lastHurtByPlayerTime > 0) lastHurtByPlayerTime--;
+        if (isUsingItem() && --useItemRemaining <= 0) stopUsingItem();
+        if (isFallFlying() && (onGround() || isPassenger())) setFallFlying(false);
+        LivingEntity controller = getControllingPassenger();
+        if (controller instanceof Player player && isAlive()) {
+            Vec3 travel = new Vec3(xxa, yya, zza);
+            tickRidden(player, getRiddenInput(player, travel));
         }
         if (isEffectiveAi() && !isDeadOrDying()) serverAiStep();
     }
@@ -176,6 +231,10 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void heal(float amount) {
+        LivingHealEvent event = NeoForge.EVENT_BUS.post(new LivingHealEvent(this, amount));
+        if (event.isCanceled()) return;
+        amount = event.getAmount();
+        if (amount <= 0.0F) return;
         float current = getHealth();
         if (current > 0.0F) setHealth(current + amount);
     }
@@ -324,6 +383,7 @@ public abstract class LivingEntity extends Entity {
                 Holder<MobEffect> effect = iterator.next();
                 MobEffectInstance instance = activeEffects.get(effect);
                 if (!instance.tick(this, () -> onEffectUpdated(instance, true, null))) {
+                    NeoForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, instance));
                     iterator.remove();
                     onEffectRemoved(instance);
                 }
@@ -399,7 +459,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
-        amount = Math.max(0.0F, amount);
+        if (isSleeping()) stopSleeping();
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) return false;
+        amount = Math.max(0.0F, incoming.getAmount());
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
             actuallyHurt(source, amount - lastHurt);
@@ -412,6 +475,7 @@ public abstract class LivingEntity extends Entity {
             hurtTime = hurtDuration;
         }
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
+        if (source.getEntity() instanceof Player) lastHurtByPlayerTime = 100;
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -422,7 +486,14 @@ public abstract class LivingEntity extends Entity {
         amount = getDamageAfterMagicAbsorb(source, amount);
         float afterAbsorption = Math.max(amount - getAbsorptionAmount(), 0.0F);
         setAbsorptionAmount(getAbsorptionAmount() - (amount - afterAbsorption));
-        if (afterAbsorption != 0.0F) setHealth(getHealth() - afterAbsorption);
+        LivingDamageEvent.Pre pre = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, afterAbsorption));
+        float damage = Math.max(0.0F, pre.getNewDamage());
+        if (damage != 0.0F) setHealth(getHealth() - damage);
+        onDamageTaken(source, damage);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, damage));
+    }
+
+    protected void onDamageTaken(DamageSource source, float damage) {
     }
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
@@ -443,10 +514,159 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void die(DamageSource source) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         if (isRemoved() || dead) return;
         dead = true;
         LivingEntity killer = source.getEntity() instanceof LivingEntity living ? living : getKillCredit();
         if (killer != null) killer.awardKillScore(this, 0, source);
+        if (isSleeping()) stopSleeping();
+        if (level() instanceof ServerLevel serverLevel) dropAllDeathLoot(serverLevel, source);
+        level().broadcastEntityEvent(this, (byte) 3);
+        setPose(Pose.DYING);
+    }
+
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        captureDrops(new ArrayList<>());
+        boolean recentlyHit = lastHurtByPlayerTime > 0;
+        dropCustomDeathLoot(level, source, recentlyHit);
+        dropEquipment();
+        Collection<ItemEntity> drops = captureDrops(null);
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, drops)).isCanceled()) {
+            for (ItemEntity drop : drops) level().addFreshEntity(drop);
+        }
+    }
+
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
+    }
+
+    protected void dropEquipment() {
+    }
+
+    @Override
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        super.causeFallDamage(fallDistance, multiplier, source);
+        MobEffectInstance jump = getEffect(MobEffects.JUMP);
+        float reduction = jump == null ? 0.0F : jump.getAmplifier() + 1;
+        int damage = (int) Math.ceil((fallDistance - 3.0F - reduction) * multiplier);
+        if (damage <= 0) return false;
+        hurt(source, damage);
+        return true;
+    }
+
+    @Override
+    public boolean isPushable() {
+        return isAlive() && !isSpectator();
+    }
+
+    @Override
+    public boolean canBeCollidedWith() {
+        return false;
+    }
+
+    public boolean isBaby() {
+        return false;
+    }
+
+    public boolean onClimbable() {
+        return false;
+    }
+
+    public boolean isFallFlying() {
+        return fallFlying;
+    }
+
+    protected void setFallFlying(boolean fallFlying) {
+        this.fallFlying = fallFlying;
+        if (fallFlying) {
+            setPose(Pose.FALL_FLYING);
+        } else if (getPose() == Pose.FALL_FLYING) {
+            setPose(Pose.STANDING);
+        }
+    }
+
+    public Optional<BlockPos> getSleepingPos() {
+        return sleepingPos;
+    }
+
+    public void setSleepingPos(BlockPos pos) {
+        sleepingPos = Optional.of(pos);
+    }
+
+    public void clearSleepingPos() {
+        sleepingPos = Optional.empty();
+    }
+
+    public boolean isSleeping() {
+        return sleepingPos.isPresent();
+    }
+
+    public void startSleeping(BlockPos pos) {
+        if (isPassenger()) stopRiding();
+        setPose(Pose.SLEEPING);
+        setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
+        setSleepingPos(pos);
+        setDeltaMovement(Vec3.ZERO);
+    }
+
+    public void stopSleeping() {
+        getSleepingPos().ifPresent(pos -> setPos(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5));
+        setPose(Pose.STANDING);
+        clearSleepingPos();
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedHand;
+    }
+
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        useItem = stack;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
+    }
+
+    public ItemStack getProjectile(ItemStack weapon) {
+        return ItemStack.EMPTY;
+    }
+
+    protected void tickRidden(Player player, Vec3 travelVector) {
+    }
+
+    protected Vec3 getRiddenInput(Player player, Vec3 travelVector) {
+        return travelVector;
+    }
+
+    protected float getRiddenSpeed(Player player) {
+        return getSpeed();
+    }
+
+    public float getSpeed() {
+        return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
     }
 
     public void awardKillScore(Entity killed, int score, DamageSource source) {

@@ -3,7 +3,9 @@ package net.minecraft.world.entity;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 /** Stand-in for Minecraft's SpawnPlacements: the spawn placement type registered for each entity type. */
 public class SpawnPlacements {
@@ -26,5 +28,10 @@ public class SpawnPlacements {
 
     public static boolean isSpawnPositionOk(EntityType<?> entityType, LevelReader level, BlockPos pos) {
         return getPlacementType(entityType).isSpawnPositionOk(level, pos, entityType);
+    }
+
+    @FunctionalInterface
+    public interface SpawnPredicate<T extends Entity> {
+        boolean test(EntityType<T> entityType, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random);
     }
 }

@@ -21,6 +21,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.ItemLike;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -101,12 +102,12 @@ public final class ItemStack {
     private int damage;
     private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
-    public ItemStack(Item item) {
+    public ItemStack(ItemLike item) {
         this(item, 1);
     }
 
-    public ItemStack(Item item, int count) {
-        this.item = item;
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
         this.count = count;
     }
 
@@ -185,6 +186,28 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public int getMaxStackSize() {
+        return isEmpty() ? 1 : item.getDefaultMaxStackSize();
+    }
+
+    public boolean isStackable() {
+        return getMaxStackSize() > 1 && (!isDamageableItem() || getDamageValue() == 0);
+    }
+
+    public ItemStack split(int amount) {
+        int taken = Math.min(amount, count);
+        ItemStack part = copy();
+        part.setCount(taken);
+        shrink(taken);
+        return part;
+    }
+
+    public void limitSize(int maxSize) {
+        if (!isEmpty() && getCount() > maxSize) {
+            setCount(maxSize);
+        }
+    }
+
     public void shrink(int decrement) {
         setCount(count - decrement);
     }
@@ -192,6 +215,11 @@ public final class ItemStack {
     public Component getHoverName() {
         Component customName = get(DataComponents.CUSTOM_NAME);
         return customName != null ? customName : Component.translatable(getItem().getDescriptionId());
+    }
+
+    // the hover name in brackets, as the game shows it in chat (without the hover event)
+    public Component getDisplayName() {
+        return Component.literal("[").append(getHoverName()).append("]");
     }
 
     public int getMaxDamage() {

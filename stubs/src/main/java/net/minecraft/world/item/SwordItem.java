@@ -6,13 +6,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 /** Stand-in for Minecraft's SwordItem: a tiered weapon item. */
-public class SwordItem extends Item {
-    private final Tier tier;
-
-    // as TieredItem does, the tier's uses set the durability
+public class SwordItem extends TieredItem {
     public SwordItem(Tier tier, Item.Properties properties) {
-        super(properties.durability(tier.getUses()));
-        this.tier = tier;
+        super(tier, properties);
     }
 
     public static ItemAttributeModifiers createAttributes(Tier tier, int attackDamage, float attackSpeed) {

@@ -18,6 +18,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -29,7 +31,11 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.minecraft.world.phys.AABB;
 
 /** Stand-in for Minecraft's Level: holds block states, entities, time and weather of one dimension. */
@@ -44,7 +50,8 @@ public abstract class Level implements LevelAccessor {
     private final Holder<Biome> biome;
     private final GameRules gameRules = new GameRules();
     private final DamageSources damageSources;
-    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final LevelLightEngine lightEngine = new LevelLightEngine();
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
     protected long gameTime;
     protected long dayTime;
@@ -102,6 +109,19 @@ public abstract class Level implements LevelAccessor {
         return gameRules;
     }
 
+    // A level without a server (the client's copy) has the game's default difficulty.
+    @Override
+    public Difficulty getDifficulty() {
+        MinecraftServer server = getServer();
+        return server != null ? server.getWorldData().getDifficulty() : Difficulty.NORMAL;
+    }
+
+    // Chunk inhabited time is not tracked by the stand-in, so it counts as zero.
+    @Override
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new DifficultyInstance(getDifficulty(), getDayTime(), 0L, DimensionType.MOON_BRIGHTNESS_PER_PHASE[getMoonPhase()]);
+    }
+
     @Override
     public int getHeight() {
         return dimensionType.height();
@@ -110,6 +130,11 @@ public abstract class Level implements LevelAccessor {
     @Override
     public int getMinBuildHeight() {
         return dimensionType.minY();
+    }
+
+    @Override
+    public int getSeaLevel() {
+        return 63;
     }
 
     @Override
@@ -158,7 +183,33 @@ public abstract class Level implements LevelAccessor {
         if (isOutsideBuildHeight(pos.getY())) {
             return false;
         }
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, (flags & 64) != 0) != null;
+        BlockState old = getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, (flags & 64) != 0);
+        if (old == null) {
+            return false;
+        }
+        onBlockStateChange(pos, old, state);
+        return true;
+    }
+
+    public void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
+    }
+
+    @Override
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        BlockState left = getFluidState(pos).is(Fluids.WATER) ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState();
+        return setBlock(pos, left, 3 | (isMoving ? 64 : 0));
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return !isOutsideBuildHeight(pos.getY()) && hasChunkAt(pos);
+    }
+
+    // Block updates are sent to clients and re-rendered in the game; nothing is sent or drawn here.
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    public LevelLightEngine getLightEngine() {
+        return lightEngine;
     }
 
     @Override
@@ -179,11 +230,29 @@ public abstract class Level implements LevelAccessor {
     // Entities
 
     public boolean addFreshEntity(Entity entity) {
-        if (entity.isRemoved() || entities.containsKey(entity.getUUID())) {
+        Entity present = entities.get(entity.getUUID());
+        if (entity.isRemoved() || present != null && !present.isRemoved()) {
+            return false;
+        }
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
             return false;
         }
         entities.put(entity.getUUID(), entity);
         return true;
+    }
+
+    public List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : List.copyOf(entities.values())) {
+            if (entity != except && !entity.isRemoved() && entity.getBoundingBox().intersects(area) && filter.test(entity)) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    // The game sends the event to the clients tracking the entity; the stand-in sends nothing.
+    public void broadcastEntityEvent(Entity entity, byte event) {
     }
 
     @Override

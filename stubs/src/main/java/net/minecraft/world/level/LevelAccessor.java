@@ -9,9 +9,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 
 /** Stand-in for Minecraft's LevelAccessor: a level that can be read and written, with its entities and server. */
@@ -22,6 +27,16 @@ public interface LevelAccessor extends LevelReader {
     RandomSource getRandom();
 
     boolean setBlock(BlockPos pos, BlockState state, int flags);
+
+    boolean removeBlock(BlockPos pos, boolean isMoving);
+
+    Difficulty getDifficulty();
+
+    DifficultyInstance getCurrentDifficultyAt(BlockPos pos);
+
+    // No fluid physics in the stand-in: a scheduled fluid tick is accepted and never runs.
+    default void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
+    }
 
     void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);
 
@@ -41,5 +56,19 @@ public interface LevelAccessor extends LevelReader {
             }
         }
         return null;
+    }
+
+    @Nullable
+    default Player getNearestPlayer(TargetingConditions conditions, LivingEntity entity) {
+        Player nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Player player : players()) {
+            double d = player.distanceToSqr(entity.getX(), entity.getY(), entity.getZ());
+            if (conditions.test(entity, player) && d < best) {
+                best = d;
+                nearest = player;
+            }
+        }
+        return nearest;
     }
 }

@@ -21,6 +21,8 @@ public interface LevelReader extends BlockAndTintGetter {
 
     int getSkyDarken();
 
+    int getSeaLevel();
+
     boolean isClientSide();
 
     DimensionType dimensionType();

@@ -3,6 +3,7 @@ package net.neoforged.neoforge.fluids;
 import java.util.function.Supplier;
 import javax.annotation.Nullable;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -40,6 +41,12 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         public Flowing(Properties properties) {
             super(properties);
             registerDefaultState(defaultFluidState().setValue(LEVEL, 7));
+        }
+
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
         }
 
         @Override

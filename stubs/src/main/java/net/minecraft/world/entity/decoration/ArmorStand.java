@@ -13,6 +13,7 @@ import net.minecraft.world.level.Level;
 /** Stand-in for Minecraft's ArmorStand: a living entity that only holds equipment. */
 public class ArmorStand extends LivingEntity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private boolean noBasePlate;
 
     public ArmorStand(EntityType<? extends ArmorStand> entityType, Level level) {
         super(entityType, level);
@@ -36,6 +37,14 @@ public class ArmorStand extends LivingEntity {
     @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
+    }
+
+    public boolean isNoBasePlate() {
+        return noBasePlate;
+    }
+
+    public void setNoBasePlate(boolean noBasePlate) {
+        this.noBasePlate = noBasePlate;
     }
 
     @Override

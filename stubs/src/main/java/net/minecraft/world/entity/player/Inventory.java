@@ -2,10 +2,14 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 
 /** Stand-in for Minecraft's Inventory: a player's 36 item slots, 4 armour slots, off hand and selected hotbar slot. */
-public class Inventory {
+public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
@@ -27,10 +31,22 @@ public class Inventory {
         return index >= 0 && index < 9;
     }
 
+    @Override
     public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();
     }
 
+    @Override
+    public boolean isEmpty() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (ItemStack stack : list) {
+                if (!stack.isEmpty()) return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
     public ItemStack getItem(int index) {
         for (NonNullList<ItemStack> list : compartments) {
             if (index < list.size()) return list.get(index);
@@ -39,6 +55,25 @@ public class Inventory {
         return ItemStack.EMPTY;
     }
 
+    @Override
+    public ItemStack removeItem(int index, int count) {
+        for (NonNullList<ItemStack> list : compartments) {
+            if (index < list.size()) return ContainerHelper.removeItem(list, index, count);
+            index -= list.size();
+        }
+        return ItemStack.EMPTY;
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int index) {
+        for (NonNullList<ItemStack> list : compartments) {
+            if (index < list.size()) return ContainerHelper.takeItem(list, index);
+            index -= list.size();
+        }
+        return ItemStack.EMPTY;
+    }
+
+    @Override
     public void setItem(int index, ItemStack stack) {
         for (NonNullList<ItemStack> list : compartments) {
             if (index < list.size()) {
@@ -51,9 +86,9 @@ public class Inventory {
 
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        // item max stack sizes are not stood in for: damageable items take 1 per slot, others the game's default of 64
-        int maxStack = stack.isDamageableItem() ? 1 : 64;
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
+        int initial = stack.getCount();
+        int maxStack = stack.getMaxStackSize();
+        for (int i = 0; i < items.size() && !stack.isEmpty() && stack.isStackable(); i++) {
             ItemStack existing = items.get(i);
             if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack) && existing.getCount() < maxStack) {
                 int moved = Math.min(stack.getCount(), maxStack - existing.getCount());
@@ -71,9 +106,52 @@ public class Inventory {
             }
         }
         setChanged();
-        return stack.isEmpty();
+        return stack.getCount() < initial;
     }
 
+    public void placeItemBackInInventory(ItemStack stack) {
+        add(stack);
+        if (!stack.isEmpty()) player.drop(stack, false);
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return !this.player.isRemoved() && player.distanceToSqr(this.player) <= 64.0;
+    }
+
+    public ListTag save(ListTag list) {
+        for (int i = 0; i < items.size(); i++) saveSlot(list, i, items.get(i));
+        for (int i = 0; i < armor.size(); i++) saveSlot(list, i + 100, armor.get(i));
+        for (int i = 0; i < offhand.size(); i++) saveSlot(list, i + 150, offhand.get(i));
+        return list;
+    }
+
+    private void saveSlot(ListTag list, int slot, ItemStack stack) {
+        if (stack.isEmpty()) return;
+        CompoundTag tag = (CompoundTag) stack.save(player.registryAccess());
+        tag.putByte("Slot", (byte) slot);
+        list.add(tag);
+    }
+
+    public void load(ListTag list) {
+        items.clear();
+        armor.clear();
+        offhand.clear();
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.getCompound(i);
+            int slot = tag.getByte("Slot") & 255;
+            ItemStack stack = ItemStack.parse(player.registryAccess(), tag).orElse(ItemStack.EMPTY);
+            if (slot < items.size()) {
+                items.set(slot, stack);
+            } else if (slot >= 100 && slot < armor.size() + 100) {
+                armor.set(slot - 100, stack);
+            } else if (slot >= 150 && slot < offhand.size() + 150) {
+                offhand.set(slot - 150, stack);
+            }
+        }
+    }
+
+    @Override
     public void setChanged() {
         timesChanged++;
     }
@@ -82,6 +160,7 @@ public class Inventory {
         return timesChanged;
     }
 
+    @Override
     public void clearContent() {
         for (NonNullList<ItemStack> list : compartments) list.clear();
     }

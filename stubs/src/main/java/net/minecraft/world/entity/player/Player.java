@@ -2,13 +2,24 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.OptionalInt;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -19,10 +30,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ArrowItem;
+import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /** Stand-in for Minecraft's Player: profile, inventory, abilities, food, stats and the messages the player was shown. */
@@ -32,11 +47,15 @@ public abstract class Player extends LivingEntity {
     protected FoodData foodData = new FoodData();
     private final GameProfile gameProfile;
     private final List<Component> receivedMessages = new ArrayList<>();
+    public final InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
         setUUID(gameProfile.getId());
         this.gameProfile = gameProfile;
+        this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide, this);
+        this.containerMenu = inventoryMenu;
         moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, yRot, 0.0F);
     }
 
@@ -58,6 +77,19 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
+    }
+
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (!level().isClientSide && isAlive() && !isSpectator()) {
+            for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.5, 1.0), entity -> !entity.isRemoved())) {
+                item.playerTouch(this);
+            }
+        }
+    }
+
+    public void take(net.minecraft.world.entity.Entity entity, int amount) {
     }
 
     public GameProfile getGameProfile() {
@@ -114,6 +146,90 @@ public abstract class Player extends LivingEntity {
 
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
+    }
+
+    @Nullable
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        Collection<ItemEntity> previous = captureDrops(new ArrayList<>());
+        ItemEntity item = drop(stack, false, includeThrowerName);
+        captureDrops(previous);
+        if (item == null) return null;
+        if (NeoForge.EVENT_BUS.post(new ItemTossEvent(item, this)).isCanceled()) return null;
+        if (!level().isClientSide) level().addFreshEntity(item);
+        return item;
+    }
+
+    @Nullable
+    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
+        if (stack.isEmpty()) return null;
+        if (level().isClientSide) swing(InteractionHand.MAIN_HAND);
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        item.setPickUpDelay(40);
+        if (dropAround) {
+            float speed = random.nextFloat() * 0.5F;
+            float angle = random.nextFloat() * (float) (Math.PI * 2);
+            item.setDeltaMovement(-Math.sin(angle) * speed, 0.2F, Math.cos(angle) * speed);
+        } else {
+            item.setDeltaMovement(getLookAngle().scale(0.3));
+        }
+        if (!level().isClientSide) {
+            if (captureDrops() != null) {
+                captureDrops().add(item);
+            } else {
+                level().addFreshEntity(item);
+            }
+        }
+        return item;
+    }
+
+    @Override
+    public ItemStack getProjectile(ItemStack weapon) {
+        if (!(weapon.getItem() instanceof BowItem)) return ItemStack.EMPTY;
+        for (InteractionHand hand : new InteractionHand[]{InteractionHand.OFF_HAND, InteractionHand.MAIN_HAND}) {
+            ItemStack held = getItemInHand(hand);
+            if (held.getItem() instanceof ArrowItem) return held;
+        }
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack stack = inventory.getItem(i);
+            if (stack.getItem() instanceof ArrowItem) return stack;
+        }
+        return ItemStack.EMPTY;
+    }
+
+    public OptionalInt openMenu(@Nullable MenuProvider menu) {
+        return OptionalInt.empty();
+    }
+
+    public void closeContainer() {
+        containerMenu = inventoryMenu;
+    }
+
+    public void sendMerchantOffers(int containerId, MerchantOffers offers, int villagerLevel, int villagerXp) {
+    }
+
+    public InteractionResult interactOn(net.minecraft.world.entity.Entity entity, InteractionHand hand) {
+        if (isSpectator()) return InteractionResult.PASS;
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity)).isCanceled()) return InteractionResult.PASS;
+        return entity.interact(this, hand);
+    }
+
+    public boolean tryToStartFallFlying() {
+        if (!onGround() && !isFallFlying() && !isInWater() && !hasEffect(MobEffects.LEVITATION)) {
+            ItemStack chest = getItemBySlot(EquipmentSlot.CHEST);
+            if (chest.getItem().canElytraFly(chest, this)) {
+                startFallFlying();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void startFallFlying() {
+        setFallFlying(true);
+    }
+
+    public void stopFallFlying() {
+        setFallFlying(false);
     }
 
     public void onUpdateAbilities() {
@@ -196,11 +312,36 @@ public abstract class Player extends LivingEntity {
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         super.die(source);
-        awardStat(Stats.DEATHS);
+        if (dead) awardStat(Stats.DEATHS);
     }
 
     @Override
     public void awardKillScore(Entity killed, int score, DamageSource source) {
         awardStat(killed instanceof Player ? Stats.PLAYER_KILLS : Stats.MOB_KILLS);
+    }
+
+    public enum BedSleepingProblem {
+        NOT_POSSIBLE_HERE,
+        NOT_POSSIBLE_NOW(Component.translatable("block.minecraft.bed.no_sleep")),
+        TOO_FAR_AWAY(Component.translatable("block.minecraft.bed.too_far_away")),
+        OBSTRUCTED(Component.translatable("block.minecraft.bed.obstructed")),
+        OTHER_PROBLEM,
+        NOT_SAFE(Component.translatable("block.minecraft.bed.not_safe"));
+
+        @Nullable
+        private final Component message;
+
+        BedSleepingProblem() {
+            this.message = null;
+        }
+
+        BedSleepingProblem(Component message) {
+            this.message = message;
+        }
+
+        @Nullable
+        public Component getMessage() {
+            return message;
+        }
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.network.codec.StreamCodec;
 
 /** Stand-in for Minecraft's CustomModelData: the model override index of an item stack. */
 public record CustomModelData(int value) {
+    public static final CustomModelData DEFAULT = new CustomModelData(0);
     public static final Codec<CustomModelData> CODEC = Codec.INT.xmap(CustomModelData::new, CustomModelData::value);
     public static final StreamCodec<ByteBuf, CustomModelData> STREAM_CODEC = ByteBufCodecs.VAR_INT.map(CustomModelData::new, CustomModelData::value);
 }

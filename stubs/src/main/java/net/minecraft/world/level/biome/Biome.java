@@ -1,9 +1,15 @@
 package net.minecraft.world.level.biome;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryCodecs;
 
 /** Stand-in for Minecraft's Biome: precipitation, temperature (which decide rain or snow) and water colour. */
 public class Biome {
+    public static final Codec<HolderSet<Biome>> LIST_CODEC = RegistryCodecs.homogeneousList(Registries.BIOME);
+
     private final boolean hasPrecipitation;
     private final float temperature;
     private final int waterColor;

@@ -4,6 +4,8 @@ import java.util.OptionalLong;
 
 /** Stand-in for Minecraft's DimensionType: sky, ceiling, fixed time and build height of a dimension. */
 public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean hasCeiling, int minY, int height) {
+    public static final float[] MOON_BRIGHTNESS_PER_PHASE = new float[]{1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F};
+
     public boolean hasFixedTime() {
         return fixedTime.isPresent();
     }

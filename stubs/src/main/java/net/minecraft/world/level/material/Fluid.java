@@ -1,13 +1,24 @@
 package net.minecraft.world.level.material;
 
-import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** Stand-in for Minecraft's Fluid: a fluid kind and its default state. */
 public abstract class Fluid {
-    private FluidState defaultFluidState = new FluidState(this, Map.of());
+    protected final StateDefinition<Fluid, FluidState> stateDefinition;
+    private FluidState defaultFluidState;
+
+    protected Fluid() {
+        StateDefinition.Builder<Fluid, FluidState> builder = new StateDefinition.Builder<>(this);
+        createFluidStateDefinition(builder);
+        this.stateDefinition = builder.create(Fluid::defaultFluidState, FluidState::new);
+        registerDefaultState(stateDefinition.any());
+    }
+
+    protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+    }
 
     protected final void registerDefaultState(FluidState state) {
         this.defaultFluidState = state;

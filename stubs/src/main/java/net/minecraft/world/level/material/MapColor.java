@@ -3,20 +3,34 @@ package net.minecraft.world.level.material;
 /** Stand-in for Minecraft's MapColor: a map colour's id and RGB value. */
 public class MapColor {
     public static final MapColor NONE = new MapColor(0, 0);
+    public static final MapColor GRASS = new MapColor(1, 8368696);
     public static final MapColor SAND = new MapColor(2, 16247203);
     public static final MapColor FIRE = new MapColor(4, 16711680);
     public static final MapColor METAL = new MapColor(6, 10987431);
+    public static final MapColor PLANT = new MapColor(7, 31744);
+    public static final MapColor DIRT = new MapColor(10, 9923917);
     public static final MapColor STONE = new MapColor(11, 7368816);
     public static final MapColor WATER = new MapColor(12, 4210943);
     public static final MapColor WOOD = new MapColor(13, 9402184);
+    public static final MapColor QUARTZ = new MapColor(14, 16776437);
     public static final MapColor COLOR_ORANGE = new MapColor(15, 14188339);
     public static final MapColor COLOR_YELLOW = new MapColor(18, 15066419);
     public static final MapColor COLOR_GRAY = new MapColor(21, 5000268);
+    public static final MapColor COLOR_LIGHT_GRAY = new MapColor(22, 10066329);
     public static final MapColor COLOR_CYAN = new MapColor(23, 5013401);
+    public static final MapColor COLOR_PURPLE = new MapColor(24, 8339378);
     public static final MapColor COLOR_BROWN = new MapColor(26, 6704179);
+    public static final MapColor COLOR_GREEN = new MapColor(27, 6717235);
     public static final MapColor COLOR_RED = new MapColor(28, 10040115);
     public static final MapColor COLOR_BLACK = new MapColor(29, 1644825);
+    public static final MapColor DIAMOND = new MapColor(31, 6085589);
+    public static final MapColor LAPIS = new MapColor(32, 4882687);
+    public static final MapColor PODZOL = new MapColor(34, 8476209);
     public static final MapColor NETHER = new MapColor(35, 7340544);
+    public static final MapColor TERRACOTTA_WHITE = new MapColor(36, 13742497);
+    public static final MapColor TERRACOTTA_GRAY = new MapColor(43, 3746083);
+    public static final MapColor TERRACOTTA_LIGHT_GRAY = new MapColor(44, 8874850);
+    public static final MapColor TERRACOTTA_CYAN = new MapColor(45, 5725276);
     public static final MapColor CRIMSON_STEM = new MapColor(53, 9715553);
     public static final MapColor DEEPSLATE = new MapColor(59, 6579300);
 

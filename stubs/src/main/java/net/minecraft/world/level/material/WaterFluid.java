@@ -1,5 +1,7 @@
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.block.state.StateDefinition;
+
 /** Stand-in for Minecraft's WaterFluid: water, as a source and as a flowing fluid. */
 public abstract class WaterFluid extends FlowingFluid {
     @Override
@@ -26,7 +28,13 @@ public abstract class WaterFluid extends FlowingFluid {
 
     public static class Flowing extends WaterFluid {
         public Flowing() {
-            registerDefaultState(defaultFluidState().setValue(LEVEL, 1));
+            registerDefaultState(defaultFluidState().setValue(LEVEL, 7));
+        }
+
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
         }
 
         @Override

@@ -6,12 +6,17 @@ import net.minecraft.world.phys.AABB;
 /** Stand-in for Minecraft's Shapes: factories for empty and box voxel shapes. */
 public final class Shapes {
     private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0.0, 0.0, 0.0, 1.0, 1.0, 1.0)));
 
     private Shapes() {
     }
 
     public static VoxelShape empty() {
         return EMPTY;
+    }
+
+    public static VoxelShape block() {
+        return BLOCK;
     }
 
     public static VoxelShape create(AABB box) {

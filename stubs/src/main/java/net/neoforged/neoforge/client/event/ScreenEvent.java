@@ -17,6 +17,24 @@ public abstract class ScreenEvent extends Event {
         return screen;
     }
 
+    // Posted when a screen is about to open; listeners may replace it, cancelling keeps the current one.
+    public static class Opening extends ScreenEvent implements ICancellableEvent {
+        private Screen newScreen;
+
+        public Opening(Screen screen) {
+            super(screen);
+            this.newScreen = screen;
+        }
+
+        public Screen getNewScreen() {
+            return newScreen;
+        }
+
+        public void setNewScreen(Screen newScreen) {
+            this.newScreen = newScreen;
+        }
+    }
+
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphics guiGraphics;
         private final int mouseX;

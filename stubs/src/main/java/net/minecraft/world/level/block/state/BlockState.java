@@ -1,22 +1,24 @@
 package net.minecraft.world.level.block.state;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.tags.TagKey;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Stand-in for Minecraft's BlockState: a block with a map of property values, one shared instance per combination. */
-public class BlockState {
-    private static final Map<Block, Map<Map<Property<?>, Comparable<?>>, BlockState>> CANONICAL = new ConcurrentHashMap<>();
-    private final Block owner;
-    private final Map<Property<?>, Comparable<?>> values;
-
+/** Stand-in for Minecraft's BlockState: one state of a block, asking the block for its behaviour. */
+public class BlockState extends StateHolder<Block, BlockState> {
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
-        this.owner = owner;
-        this.values = Map.copyOf(values);
+        super(owner, values);
     }
 
     public Block getBlock() {
@@ -27,39 +29,58 @@ public class BlockState {
         return owner == block;
     }
 
+    public boolean is(TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+    }
+
     public boolean isAir() {
         return owner.properties().isAir;
     }
 
-    // no collision shapes in the stand-in: a block blocks motion when its properties give it collision
+    // the game also lets a block be replaced by more of itself (slabs, snow layers); no stand-in block does that
+    public boolean canBeReplaced(BlockPlaceContext context) {
+        return owner.properties().replaceable;
+    }
+
+    public boolean canOcclude() {
+        return owner.properties().canOcclude;
+    }
+
+    // no collision shapes are resolved here: a block blocks motion when its properties give it collision
     public boolean blocksMotion() {
         return owner.properties().hasCollision;
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
+    public boolean isSuffocating(BlockGetter level, BlockPos pos) {
+        return owner.properties().isSuffocating.test(this, level, pos);
     }
 
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
-        }
-        return property.getValueClass().cast(value);
+    public int getLightEmission() {
+        return owner.properties().lightEmission.applyAsInt(this);
     }
 
-    // the stand-in has no StateDefinition: setting a property the state lacks adds it
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (value.equals(values.get(property))) {
-            return this;
-        }
-        Map<Property<?>, Comparable<?>> next = new HashMap<>(values);
-        next.put(property, value);
-        Map<Map<Property<?>, Comparable<?>>, BlockState> known = CANONICAL.computeIfAbsent(owner, b -> new ConcurrentHashMap<>());
-        known.putIfAbsent(values, this);
-        BlockState fresh = new BlockState(owner, next);
-        BlockState prior = known.putIfAbsent(fresh.values, fresh);
-        return prior != null ? prior : fresh;
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+        return getShape(level, pos, CollisionContext.empty());
+    }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return owner.getShape(this, level, pos, context);
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return getCollisionShape(level, pos, CollisionContext.empty());
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return owner.getCollisionShape(this, level, pos, context);
+    }
+
+    public BlockState rotate(Rotation rotation) {
+        return owner.rotate(this, rotation);
+    }
+
+    public BlockState mirror(Mirror mirror) {
+        return owner.mirror(this, mirror);
     }
 
     public FluidState getFluidState() {
@@ -68,10 +89,5 @@ public class BlockState {
 
     public boolean shouldHideAdjacentFluidFace(Direction face, FluidState adjacentFluid) {
         return getFluidState().getType().isSame(adjacentFluid.getType());
-    }
-
-    @Override
-    public String toString() {
-        return owner + (values.isEmpty() ? "" : values.toString());
     }
 }

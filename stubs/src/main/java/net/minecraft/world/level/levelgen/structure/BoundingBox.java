@@ -1,5 +1,7 @@
 package net.minecraft.world.level.levelgen.structure;
 
+import java.util.Iterator;
+import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 
@@ -27,6 +29,37 @@ public class BoundingBox {
     public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
         return new BoundingBox(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
                 Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
+    }
+
+    public static Optional<BoundingBox> encapsulatingBoxes(Iterable<BoundingBox> boxes) {
+        Iterator<BoundingBox> it = boxes.iterator();
+        if (!it.hasNext()) {
+            return Optional.empty();
+        }
+        BoundingBox first = it.next();
+        int x0 = first.minX, y0 = first.minY, z0 = first.minZ, x1 = first.maxX, y1 = first.maxY, z1 = first.maxZ;
+        while (it.hasNext()) {
+            BoundingBox b = it.next();
+            x0 = Math.min(x0, b.minX);
+            y0 = Math.min(y0, b.minY);
+            z0 = Math.min(z0, b.minZ);
+            x1 = Math.max(x1, b.maxX);
+            y1 = Math.max(y1, b.maxY);
+            z1 = Math.max(z1, b.maxZ);
+        }
+        return Optional.of(new BoundingBox(x0, y0, z0, x1, y1, z1));
+    }
+
+    public int getXSpan() {
+        return maxX - minX + 1;
+    }
+
+    public int getYSpan() {
+        return maxY - minY + 1;
+    }
+
+    public int getZSpan() {
+        return maxZ - minZ + 1;
     }
 
     public int minX() {

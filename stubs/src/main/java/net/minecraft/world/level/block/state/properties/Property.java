@@ -1,6 +1,8 @@
 package net.minecraft.world.level.block.state.properties;
 
-/** Stand-in for Minecraft's Property: a named, typed block state property. */
+import java.util.Collection;
+
+/** Stand-in for Minecraft's Property: a named, typed block state property with its possible values. */
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
     private final Class<T> clazz;
@@ -16,6 +18,19 @@ public abstract class Property<T extends Comparable<T>> {
 
     public Class<T> getValueClass() {
         return clazz;
+    }
+
+    public abstract Collection<T> getPossibleValues();
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof Property<?> other && name.equals(other.name) && clazz == other.clazz
+                && getPossibleValues().equals(other.getPossibleValues());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + clazz.hashCode();
     }
 
     @Override

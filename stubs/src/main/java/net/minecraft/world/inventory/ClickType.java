@@ -1,0 +1,12 @@
+package net.minecraft.world.inventory;
+
+/** Stand-in for Minecraft's ClickType: the kind of click on a menu slot. */
+public enum ClickType {
+    PICKUP,
+    QUICK_MOVE,
+    SWAP,
+    CLONE,
+    THROW,
+    QUICK_CRAFT,
+    PICKUP_ALL
+}

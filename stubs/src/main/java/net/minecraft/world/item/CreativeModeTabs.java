@@ -1,0 +1,11 @@
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+/** Stand-in for Minecraft's CreativeModeTabs: keys of the vanilla creative tabs the mod names. */
+public class CreativeModeTabs {
+    public static final ResourceKey<CreativeModeTab> FUNCTIONAL_BLOCKS = ResourceKey.create(Registries.CREATIVE_MODE_TAB,
+            ResourceLocation.withDefaultNamespace("functional_blocks"));
+}
