@@ -1,5 +1,7 @@
 package net.minecraft.client.particle;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +34,7 @@ public class ParticleEngine {
     // no atlas is stitched: a sprite set hands out one sprite named after the particle type
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         TextureAtlasSprite sprite = new TextureAtlasSprite(ResourceLocation.withDefaultNamespace("textures/atlas/particles.png"),
-                ResourceLocation.withDefaultNamespace(String.valueOf(type)));
+                BuiltInRegistries.PARTICLE_TYPE.getKey(type));
         SpriteSet sprites = new SpriteSet() {
             @Override
             public TextureAtlasSprite get(int age, int lifetime) {

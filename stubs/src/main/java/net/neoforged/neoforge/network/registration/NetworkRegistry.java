@@ -2,6 +2,7 @@ package net.neoforged.neoforge.network.registration;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.netty.buffer.ByteBuf;
@@ -33,6 +34,10 @@ public final class NetworkRegistry {
         if (PAYLOADS.get(flow).putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered " + flow);
         }
+    }
+
+    public static Set<ResourceLocation> payloadIds(PacketFlow flow) {
+        return Set.copyOf(PAYLOADS.get(flow).keySet());
     }
 
     // A frame is the payload's type id followed by what its codec writes.
