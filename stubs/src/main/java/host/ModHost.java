@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.data.DataGenerator;
+import net.minecraft.data.PackOutput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.RegistryOps;
@@ -86,6 +89,7 @@ import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.NeoForgeMod;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.BlockEntityTypeAddBlocksEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -332,6 +336,13 @@ public final class ModHost {
         player.getReceivedMessages().stream().skip(serverSeen).map(Component::getString).forEach(told::add);
         client.player.getReceivedMessages().stream().skip(clientSeen).map(Component::getString).forEach(told::add);
         return told;
+    }
+
+    /** A data run, as NeoForge's runData does: mods add their providers on GatherDataEvent, then each writes into {@code output}. */
+    public void runData(Path output) {
+        DataGenerator generator = new DataGenerator(new PackOutput(output));
+        modBus.post(new GatherDataEvent(generator, CompletableFuture.completedFuture(server.registryAccess()), true, true));
+        generator.run();
     }
 
     /** Starts the mod and reads chat commands from standard input, printing what the player is told. */

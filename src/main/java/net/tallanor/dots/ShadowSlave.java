@@ -12,6 +12,7 @@ import net.tallanor.dots.client.TransformationPlayerRenderListener;
 import net.tallanor.dots.client.overlay.OverlayListeners;
 import net.tallanor.dots.common.CorruptionRank;
 import net.tallanor.dots.common.CreatureClass;
+import net.tallanor.dots.data.DawnAdvancementProvider;
 import net.tallanor.dots.entities.DrownedOutcastEntity;
 import net.tallanor.dots.entities.DrownedWarriorEntity;
 import net.tallanor.dots.helpers.SoulSeaDomeCollider;
@@ -21,6 +22,7 @@ import net.tallanor.dots.network.NetworkChannel;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.registry.AspectRankRegistry;
 import net.tallanor.dots.registry.AttributeRegistry;
+import net.tallanor.dots.registry.BonusRegistry;
 import net.tallanor.dots.registry.DawnBiomeModifierRegistry;
 import net.tallanor.dots.registry.DawnBiomeSourceRegistry;
 import net.tallanor.dots.registry.DawnBlockEntityRegistry;
@@ -45,6 +47,7 @@ import net.tallanor.dots.registry.GatewayComponentRegistry;
 import net.tallanor.dots.registry.MemoryRegistry;
 import net.tallanor.dots.registry.ScavengeLootRegistry;
 import net.tallanor.dots.registry.SkillNodeRegistry;
+import net.tallanor.dots.registry.TransformationRegistry;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.bus.api.IEventBus;
@@ -54,6 +57,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
@@ -74,6 +78,7 @@ public final class ShadowSlave {
         modEventBus.addListener(this::registerPayloads);
         modEventBus.addListener(this::onCommonSetup);
         modEventBus.addListener(this::onRegisterSpawnPlacements);
+        modEventBus.addListener(this::onGatherData);
 
         if (FMLEnvironment.dist.isClient()) {
             ClientModBusEvents.registerMod(modEventBus);
@@ -118,6 +123,8 @@ public final class ShadowSlave {
         AspectEvolutionRegistry.initialize();
         AttributeRegistry.initialize();
         AspectRankRegistry.initialize();
+        BonusRegistry.init();
+        TransformationRegistry.init();
     }
 
     private void onCommonSetup(FMLCommonSetupEvent event) {
@@ -131,6 +138,11 @@ public final class ShadowSlave {
         EntityRankClassRegistry.register(DawnEntityRegistry.DROWNED_OUTCAST.get(), CorruptionRank.CORRUPTED, CreatureClass.BEAST);
         SoulSeaDomeCollider.register();
         NeoForge.EVENT_BUS.post(new AddonRegistrationEvent());
+    }
+
+    private void onGatherData(GatherDataEvent event) {
+        event.getGenerator().addProvider(event.includeServer(),
+                new DawnAdvancementProvider(event.getGenerator().getPackOutput(), event.getLookupProvider()));
     }
 
     private void onRegisterSpawnPlacements(RegisterSpawnPlacementsEvent event) {

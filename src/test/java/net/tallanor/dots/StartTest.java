@@ -35,11 +35,12 @@ class StartTest {
                 }
             }
         }
-        assertEquals(67, NetworkRegistry.payloadIds(PacketFlow.CLIENTBOUND).size() + NetworkRegistry.payloadIds(PacketFlow.SERVERBOUND).size());
+        // the first commit's 67 payloads and the Enchant screen's C2SEnchantMemoryPacket
+        assertEquals(68, NetworkRegistry.payloadIds(PacketFlow.CLIENTBOUND).size() + NetworkRegistry.payloadIds(PacketFlow.SERVERBOUND).size());
         assertTrue(host.commands.getDispatcher().getRoot().getChild("weave") != null);
         assertTrue(host.commands.getDispatcher().getRoot().getChild("trade") != null);
         List<String> subscribers = modClasses().stream().filter(c -> c.isAnnotationPresent(EventBusSubscriber.class)).map(Class::getName).toList();
-        assertEquals(34, subscribers.size());
+        assertEquals(35, subscribers.size());
         assertTrue(host.subscribers.containsAll(subscribers), "every @EventBusSubscriber class is registered on its bus");
         assertTrue(TestGame.ADDON_EVENT_REACHED.get(), "AddonRegistrationEvent reaches addon listeners during common setup");
     }

@@ -120,6 +120,9 @@ public final class ClientModBusEvents {
         NeoForge.EVENT_BUS.addListener(net.tallanor.dots.client.renderer.bubble.BubbleDebugCommand::onRegisterClientCommands);
         NeoForge.EVENT_BUS.addListener(net.tallanor.dots.client.renderer.StillWaterSheenRenderer::onRenderLevel);
         NeoForge.EVENT_BUS.addListener(net.tallanor.dots.client.renderer.MirrorSurfaceRenderer::onRenderLevel);
+        NeoForge.EVENT_BUS.addListener(net.tallanor.dots.client.renderer.stormsea.StormSeaMistRenderer::onRenderLevel);
+        NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.client.event.RenderFrameEvent.Pre e) ->
+                net.tallanor.dots.client.reflection.PlanarReflection.renderPass(net.minecraft.client.Minecraft.getInstance().gameRenderer, e.getPartialTick()));
         NeoForge.EVENT_BUS.addListener(net.tallanor.dots.client.spatial.SpatialRunePanel::onScreenRenderPre);
 
         NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.event.level.LevelEvent.Load e) -> {

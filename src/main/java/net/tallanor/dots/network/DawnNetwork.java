@@ -13,6 +13,7 @@ import net.tallanor.dots.network.packets.C2S.C2SDismissCurioMemoryPacket;
 import net.tallanor.dots.network.packets.C2S.C2SDismissEchoPacket;
 import net.tallanor.dots.network.packets.C2S.C2SDismissItemMemoryPacket;
 import net.tallanor.dots.network.packets.C2S.C2SDraconicGlideStartPacket;
+import net.tallanor.dots.network.packets.C2S.C2SEnchantMemoryPacket;
 import net.tallanor.dots.network.packets.C2S.C2SLeaveNightmarePartyPacket;
 import net.tallanor.dots.network.packets.C2S.C2SRequestSoulCoreLookPacket;
 import net.tallanor.dots.network.packets.C2S.C2SSetAspectAndRankPacket;
@@ -122,6 +123,7 @@ public final class DawnNetwork {
     private static ServerboundHandle<C2SDismissEchoPacket> DISMISS_ECHO;
     private static ServerboundHandle<C2SSummonEchoPacket> SUMMON_ECHO;
     private static ServerboundHandle<C2SStudyMemoryPacket> STUDY_MEMORY;
+    private static ServerboundHandle<C2SEnchantMemoryPacket> ENCHANT_MEMORY;
     private static ServerboundHandle<C2SAssignSummoningSlotPacket> ASSIGN_SUMMONING_SLOT;
     private static ServerboundHandle<C2SAssignAbilityPacket> ASSIGN_ABILITY;
     private static ServerboundHandle<C2SSwitchLoadoutPacket> SWITCH_LOADOUT;
@@ -339,6 +341,10 @@ public final class DawnNetwork {
         STUDY_MEMORY = channel.registerServerbound(id("study_memory"),
                 C2SStudyMemoryPacket::decode, C2SStudyMemoryPacket::encode,
                 C2SStudyMemoryPacket::handle);
+
+        ENCHANT_MEMORY = channel.registerServerbound(id("enchant_memory"),
+                C2SEnchantMemoryPacket::decode, C2SEnchantMemoryPacket::encode,
+                C2SEnchantMemoryPacket::handle);
 
         ASSIGN_SUMMONING_SLOT = channel.registerServerbound(id("assign_summoning_slot"),
                 C2SAssignSummoningSlotPacket::decode, C2SAssignSummoningSlotPacket::encode,
@@ -627,6 +633,10 @@ public final class DawnNetwork {
 
     public static void sendToServer(C2SStudyMemoryPacket packet) {
         STUDY_MEMORY.sendToServer(packet);
+    }
+
+    public static void sendToServer(C2SEnchantMemoryPacket packet) {
+        ENCHANT_MEMORY.sendToServer(packet);
     }
 
     public static void sendToServer(C2SAssignSummoningSlotPacket packet) {

@@ -1,6 +1,7 @@
 package net.tallanor.dots.procedures;
 
 import net.tallanor.dots.helpers.GuideBookHelper;
+import net.tallanor.dots.helpers.SoulSeaHelper;
 import net.tallanor.dots.network.DawnNetwork;
 import net.tallanor.dots.network.packets.S2C.S2CSyncCreditsPacket;
 import net.tallanor.dots.playerdata.CreditsComponent;
@@ -29,6 +30,7 @@ public class OnPlayerJoinProcedure {
             }
 
             GuideBookHelper.giveOnFirstJoin(player);
+            SoulSeaHelper.onPlayerLoggedIn(player);
 
             CreditsComponent creditsData = player.getData(PlayerDataAttachments.CREDITS);
             DawnNetwork.sendToPlayer(new S2CSyncCreditsPacket(creditsData.getBalance()), player);

@@ -33,6 +33,7 @@ import net.tallanor.dots.attributes.general.SparkOfDivinityAttribute;
 import net.tallanor.dots.attributes.general.SpasmodicAttribute;
 import net.tallanor.dots.attributes.general.SureFootedAttribute;
 import net.tallanor.dots.attributes.general.VictimAttribute;
+import net.tallanor.dots.attributes.general.WeakWillAttribute;
 import net.tallanor.dots.helpers.AddonHelper;
 import net.minecraft.resources.ResourceLocation;
 
@@ -91,6 +92,7 @@ public class AttributeRegistry {
         register("forged_fortune", ForgedFortuneAttribute::new);
         register("sure_footed", SureFootedAttribute::new);
         register("iron_lungs", IronLungsAttribute::new);
+        register("weak_will", WeakWillAttribute::new);
     }
 
     public static void register(String id, Supplier<? extends AbstractAttribute> constructor) {

@@ -36,6 +36,7 @@ import net.tallanor.dots.enchantments.passive.LingeringSorrowEnchantment;
 import net.tallanor.dots.enchantments.passive.MantleOfLiesEnchantment;
 import net.tallanor.dots.enchantments.passive.OmenOfDreadEnchantment;
 import net.tallanor.dots.enchantments.passive.PartingBlowEnchantment;
+import net.tallanor.dots.enchantments.passive.FlowerOfEvilEnchantment;
 import net.tallanor.dots.enchantments.passive.PerfectJadeEnchantment;
 import net.tallanor.dots.enchantments.passive.RoyalPromiseEnchantment;
 import net.tallanor.dots.enchantments.passive.ScorchingHeatEnchantment;
@@ -133,6 +134,7 @@ public class EnchantmentRegistry {
         register("hideous_truth", HideousTruthEnchantment::new);
         register("blessing_of_soul", BlessingOfSoulEnchantment::new);
         register("unbroken", UnbrokenEnchantment::new);
+        register("flower_of_evil", FlowerOfEvilEnchantment::new);
     }
 
     public static void register(String id, Supplier<? extends AbstractEnchantment> constructor) {

@@ -27,4 +27,12 @@ public class DisplayInfo {
         this.announceChat = announceChat;
         this.hidden = hidden;
     }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    public Component getDescription() {
+        return description;
+    }
 }

@@ -126,11 +126,12 @@ public class Minecraft {
         }
     }
 
-    // one frame as runTick draws it: the level and GUI, then RenderFrameEvent.Post
+    // one frame as runTick draws it: RenderFrameEvent.Pre, the level and GUI, then RenderFrameEvent.Post
     public void renderFrame(boolean renderLevel) {
         timer.advanceTime(System.currentTimeMillis());
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(timer));
         gameRenderer.render(timer, renderLevel);
-        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post());
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post(timer));
     }
 
     public static synchronized Minecraft getInstance() {

@@ -9,4 +9,8 @@ public class PackOutput {
     public PackOutput(Path outputFolder) {
         this.outputFolder = outputFolder;
     }
+
+    public Path getOutputFolder() {
+        return outputFolder;
+    }
 }

@@ -118,7 +118,7 @@ public class MinecraftServer implements Executor {
                 player.tick();
             }
         }
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
     private static final class Settings implements WorldData {

@@ -12,6 +12,8 @@ import net.tallanor.dots.memories.types.AbstractArmorMemory;
 import net.tallanor.dots.memories.types.AbstractCurioMemory;
 import net.tallanor.dots.memories.types.AbstractItemMemory;
 import net.tallanor.dots.memories.types.AbstractWeaponMemory;
+import net.tallanor.dots.network.DawnNetwork;
+import net.tallanor.dots.network.packets.C2S.C2SEnchantMemoryPacket;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.playerdata.SorceryComponent;
 import net.tallanor.dots.registry.DawnDataComponents;
@@ -452,8 +454,10 @@ public class EnchantScreen extends Screen {
         List<ResourceLocation> currentEnchants = EnchantmentHelper.getMemoryEnchantments(mainHand);
         if (slotIndex < currentEnchants.size()) {
             EnchantmentHelper.removeMemoryEnchantment(mainHand, currentEnchants.get(slotIndex));
+            DawnNetwork.sendToServer(new C2SEnchantMemoryPacket(false, currentEnchants.get(slotIndex)));
         } else if (armedEnchantment != null) {
             EnchantmentHelper.addMemoryEnchantment(mainHand, armedEnchantment);
+            DawnNetwork.sendToServer(new C2SEnchantMemoryPacket(true, armedEnchantment));
             armedEnchantment = null;
         }
     }

@@ -91,7 +91,16 @@ public final class ItemStack {
         }
     };
 
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(ItemStack::encode, ItemStack::decode);
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(ItemStack::encode, ItemStack::decode);
+    // The plain codec refuses empty stacks both ways, as the game's does.
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of((buf, stack) -> {
+        if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
+        encode(buf, stack);
+    }, buf -> {
+        ItemStack stack = decode(buf);
+        if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
+        return stack;
+    });
 
     private static final String DAMAGE_KEY = "minecraft:damage";
     private static final Logger LOGGER = LoggerFactory.getLogger(ItemStack.class);

@@ -25,12 +25,13 @@ public class C2SDismissCurioMemoryPacket {
 
     public static void handle(C2SDismissCurioMemoryPacket pkt, ServerPlayer sender) {
         SoulCoreComponent soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE.get());
+        String slotName = MemoryHelper.getCurioMemoryFromStack(pkt.garmentStack).getCurioSlot();
 
         // Remove the equipped garment copy
         for (CuriosHelper.EquippedAccessory eq : CuriosHelper.getAllEquipped(sender)) {
-            if ("garment".equals(eq.slotId()) && !eq.stack().isEmpty()
+            if (slotName.equals(eq.slotId()) && !eq.stack().isEmpty()
                     && MemoryHelper.isSameMemory(eq.stack(), pkt.garmentStack)) {
-                CuriosHelper.setStackInSlot(sender, "garment", eq.index(), ItemStack.EMPTY);
+                CuriosHelper.setStackInSlot(sender, slotName, eq.index(), ItemStack.EMPTY);
                 // Mark as no longer summoned
                 soulCore.removeSummonedMemory(pkt.garmentStack);
 

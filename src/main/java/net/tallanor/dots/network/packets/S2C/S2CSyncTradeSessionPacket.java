@@ -51,7 +51,7 @@ public class S2CSyncTradeSessionPacket {
         for (TradeOfferEntry entry : entries) {
             buf.writeByte(entry.ref().type().ordinal());
             buf.writeUUID(entry.ref().refId());
-            ItemStack.STREAM_CODEC.encode(buf, entry.displayStack());
+            ItemStack.OPTIONAL_STREAM_CODEC.encode(buf, entry.displayStack());
             buf.writeUtf(entry.label());
         }
     }
@@ -62,7 +62,7 @@ public class S2CSyncTradeSessionPacket {
         for (int i = 0; i < size; i++) {
             SummonableRef.Type type = SummonableRef.Type.values()[buf.readByte()];
             SummonableRef ref = new SummonableRef(type, buf.readUUID());
-            ItemStack display = ItemStack.STREAM_CODEC.decode(buf);
+            ItemStack display = ItemStack.OPTIONAL_STREAM_CODEC.decode(buf);
             String label = buf.readUtf();
             entries.add(new TradeOfferEntry(ref, display, label));
         }

@@ -1,14 +1,29 @@
 package net.neoforged.neoforge.client.event;
 
+import net.minecraft.client.DeltaTracker;
 import net.neoforged.bus.api.Event;
 
-/** Stand-in for NeoForge's RenderFrameEvent: posted after (Post) each frame is drawn. */
+/** Stand-in for NeoForge's RenderFrameEvent: posted before (Pre) and after (Post) each frame is drawn. */
 public abstract class RenderFrameEvent extends Event {
-    protected RenderFrameEvent() {
+    private final DeltaTracker partialTick;
+
+    protected RenderFrameEvent(DeltaTracker partialTick) {
+        this.partialTick = partialTick;
+    }
+
+    public DeltaTracker getPartialTick() {
+        return partialTick;
+    }
+
+    public static class Pre extends RenderFrameEvent {
+        public Pre(DeltaTracker partialTick) {
+            super(partialTick);
+        }
     }
 
     public static class Post extends RenderFrameEvent {
-        public Post() {
+        public Post(DeltaTracker partialTick) {
+            super(partialTick);
         }
     }
 }

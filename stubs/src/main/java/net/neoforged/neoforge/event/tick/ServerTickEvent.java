@@ -1,14 +1,23 @@
 package net.neoforged.neoforge.event.tick;
 
+import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
-/** Stand-in for NeoForge's ServerTickEvent: posted after (Post) each server tick. */
+/** Stand-in for NeoForge's ServerTickEvent: posted after (Post) each server tick, with the server that ticked. */
 public abstract class ServerTickEvent extends Event {
-    protected ServerTickEvent() {
+    private final MinecraftServer server;
+
+    protected ServerTickEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
     }
 
     public static class Post extends ServerTickEvent {
-        public Post() {
+        public Post(MinecraftServer server) {
+            super(server);
         }
     }
 }
