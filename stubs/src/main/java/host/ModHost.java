@@ -267,14 +267,16 @@ public final class ModHost {
         return codec.codec().parse(RegistryOps.create(JsonOps.INSTANCE, access), json).getOrThrow();
     }
 
-    private void login(String name) {
+    /** Logs a player in at the overworld's spawn; the first one is the client's player. */
+    public ServerPlayer login(String name) {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         BlockPos spawn = level.getSharedSpawnPos();
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         player.connection = new ServerGamePacketListenerImpl(server, player, packet -> { });
-        followOnClient(player);
+        if (client.player == null) followOnClient(player);
         server.getPlayerList().placeNewPlayer(player);
+        return player;
     }
 
     // The client's level and player follow the server player into its dimension, as the game's join and respawn packets do.
@@ -295,9 +297,9 @@ public final class ModHost {
         client.setCameraEntity(local);
     }
 
-    /** The player on the server (a new object after each respawn). */
+    /** The client's player on the server (a new object after each respawn). */
     public ServerPlayer player() {
-        return server.getPlayerList().getPlayers().get(0);
+        return server.getPlayerList().getPlayer(client.player.getUUID());
     }
 
     /** One game tick: the server, then the client following the player. */
