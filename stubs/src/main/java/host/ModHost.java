@@ -65,6 +65,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -91,7 +92,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.BlockEntityTypeAddBlocksEvent;
-import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -151,7 +151,7 @@ public final class ModHost {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
         DefaultAttributes.collectModdedAttributes(modBus);
-        modBus.post(new RegisterSpawnPlacementsEvent(new HashMap<>()));
+        net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(modBus);
         modBus.post(new BlockEntityTypeAddBlocksEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         DeferredWorkQueue work = new DeferredWorkQueue();
@@ -198,6 +198,7 @@ public final class ModHost {
         dimensionTypes.register(ResourceKey.create(Registries.DIMENSION_TYPE, ResourceLocation.withDefaultNamespace("overworld")),
                 new DimensionType(OptionalLong.empty(), true, false, -64, 384));
         Map<ResourceLocation, JsonObject> dimensions = new LinkedHashMap<>();
+        Map<ResourceLocation, JsonObject> structureFiles = new LinkedHashMap<>();
         for (Map.Entry<ResourceLocation, JsonObject> file : dataFiles().entrySet()) {
             String kind = file.getKey().getPath();
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), kind.substring(kind.indexOf('/') + 1));
@@ -217,11 +218,24 @@ public final class ModHost {
                         json.get("min_y").getAsInt(), json.get("height").getAsInt()));
             } else if (kind.startsWith("dimension/")) {
                 dimensions.put(id, json);
+            } else if (kind.startsWith("worldgen/structure/")) {
+                structureFiles.put(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), kind.substring("worldgen/structure/".length())), json);
             }
         }
-        List<Registry<?>> registries = new ArrayList<>(List.of(damageTypes, biomes, dimensionTypes));
+        // vanilla's data pack tags the fire damage types #minecraft:is_fire
+        damageTypes.bindTags(Map.of(net.minecraft.tags.DamageTypeTags.IS_FIRE, Stream.of(DamageTypes.IN_FIRE, DamageTypes.ON_FIRE, DamageTypes.LAVA,
+                DamageTypes.HOT_FLOOR, DamageTypes.UNATTRIBUTED_FIREBALL, DamageTypes.FIREBALL).<Holder<DamageType>>map(damageTypes::getHolderOrThrow).toList()));
+        MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
+        List<Registry<?>> registries = new ArrayList<>(List.of(damageTypes, biomes, dimensionTypes, structures));
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess(registries);
+        // The datapack's structures, each read by the codec of its structure type, as the game loads them.
+        for (Map.Entry<ResourceLocation, JsonObject> file : structureFiles.entrySet()) {
+            var type = BuiltInRegistries.STRUCTURE_TYPE.get(ResourceLocation.parse(file.getValue().get("type").getAsString()));
+            if (type == null) throw new IllegalStateException("Unknown structure type in " + file.getKey());
+            structures.register(ResourceKey.create(Registries.STRUCTURE, file.getKey()),
+                    type.codec().codec().parse(RegistryOps.create(JsonOps.INSTANCE, access), file.getValue()).getOrThrow());
+        }
         server = new IntegratedServer(access);
         ServerLifecycleHooks.handleServerAboutToStart(server);
 
@@ -239,9 +253,31 @@ public final class ModHost {
             integrated.add(new ServerLevel(server, ResourceKey.create(Registries.DIMENSION, dimension.getKey()),
                     dimensionTypes.get(typeId), new FlatGenerator(biomeSource(source, access, biomes)), 0L));
         }
+        bindTags();
         server.overworld().setDefaultSpawnPos(new BlockPos(0, 64, 0), 0.0F);
         commands = new Commands();
         login(playerName);
+    }
+
+    // The server's data load binds the tags of data/<namespace>/tags/<registry>/<name>.json to the built-in registries.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindTags() {
+        Map<ResourceLocation, Map<net.minecraft.tags.TagKey, List<Holder>>> byRegistry = new LinkedHashMap<>();
+        for (Map.Entry<ResourceLocation, JsonObject> file : dataFiles().entrySet()) {
+            String path = file.getKey().getPath();
+            if (!path.startsWith("tags/") || path.indexOf('/', 5) < 0) continue;
+            ResourceLocation registryId = ResourceLocation.withDefaultNamespace(path.substring(5, path.indexOf('/', 5)));
+            Registry registry = BuiltInRegistries.REGISTRY.get(registryId);
+            if (!(registry instanceof MappedRegistry)) continue;
+            List<Holder> holders = new ArrayList<>();
+            for (var value : file.getValue().getAsJsonArray("values")) {
+                String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+                if (!id.startsWith("#")) registry.getHolder(ResourceLocation.parse(id)).ifPresent(h -> holders.add((Holder) h));
+            }
+            byRegistry.computeIfAbsent(registryId, k -> new LinkedHashMap<>()).put(net.minecraft.tags.TagKey.create(registry.key(),
+                    ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(path.indexOf('/', 5) + 1))), holders);
+        }
+        byRegistry.forEach((id, tags) -> ((MappedRegistry) BuiltInRegistries.REGISTRY.get(id)).bindTags(tags));
     }
 
     private static JsonObject fixed(String biome) {

@@ -2,6 +2,8 @@ package net.tallanor.dots.handlers;
 
 import java.util.List;
 
+import net.tallanor.dots.attributes.general.GreaterIronBodyAttribute;
+import net.tallanor.dots.attributes.general.LesserIronBodyAttribute;
 import net.tallanor.dots.network.DawnNetwork;
 import net.tallanor.dots.network.packets.S2C.S2CSyncAttributePacket;
 import net.tallanor.dots.playerdata.AttributeComponent;
@@ -38,10 +40,12 @@ public class AttributeHandler {
 
         if (totalIron >= 200f && comp.hasAttribute(AttributeRegistry.LESSER_IRON_BODY)) {
             comp.removeAttribute(AttributeRegistry.LESSER_IRON_BODY);
+            LesserIronBodyAttribute.remove(player);
             comp.addAttribute(AttributeRegistry.GREATER_IRON_BODY);
         }
         if (totalIron >= 500f && comp.hasAttribute(AttributeRegistry.GREATER_IRON_BODY)) {
             comp.removeAttribute(AttributeRegistry.GREATER_IRON_BODY);
+            GreaterIronBodyAttribute.remove(player);
             comp.addAttribute(AttributeRegistry.COMPLETE_IRON_BODY);
         }
 

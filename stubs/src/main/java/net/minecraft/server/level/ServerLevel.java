@@ -31,6 +31,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** Stand-in for Minecraft's ServerLevel: the server's level of one dimension, with its generator, saved data and tick. */
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -105,6 +107,19 @@ public class ServerLevel extends Level implements WorldGenLevel {
         addFreshEntity(entity);
     }
 
+    // Tracking is taken as being in the same level: the level's players start tracking an entity that joins it, and a
+    // player that joins starts tracking what is there, each posting PlayerEvent.StartTracking as the game's ChunkMap does.
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) return false;
+        for (Entity other : List.copyOf(entities.values())) {
+            if (other == entity || other.isRemoved()) continue;
+            if (other instanceof ServerPlayer player) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            if (entity instanceof ServerPlayer joined) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(joined, other));
+        }
+        return true;
+    }
+
     public PoiManager getPoiManager() {
         return poiManager;
     }
@@ -172,7 +187,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 512.0 * 512.0 : 32.0 * 32.0);
     }
 
-    // One game tick: time advances, then every entity other than a player ticks (players tick with their connection).
+    // One game tick: time advances, every entity other than a player ticks (players tick with their connection), then the block entities.
     public void tick(BooleanSupplier hasTimeLeft) {
         oRainLevel = rainLevel;
         oThunderLevel = thunderLevel;
@@ -183,6 +198,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 entity.tick();
             }
         }
+        tickBlockEntities();
         for (Iterator<Entity> it = entities.values().iterator(); it.hasNext(); ) {
             if (it.next().isRemoved()) {
                 it.remove();

@@ -22,6 +22,15 @@ public class SpawnPlacements {
         }
     }
 
+    // as NeoForge does: RegisterSpawnPlacementsEvent goes to the mods, and the placement types they set are kept
+    public static void fireSpawnPlacementEvent(net.neoforged.bus.api.IEventBus modBus) {
+        Map<EntityType<?>, net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent.MergedSpawnPredicate<?>> map = new HashMap<>();
+        modBus.post(new net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent(map));
+        map.forEach((type, merged) -> {
+            if (merged.spawnType() != null) DATA_BY_TYPE.put(type, merged.spawnType());
+        });
+    }
+
     public static SpawnPlacementType getPlacementType(EntityType<?> entityType) {
         return DATA_BY_TYPE.getOrDefault(entityType, SpawnPlacementTypes.NO_RESTRICTIONS);
     }

@@ -171,6 +171,10 @@ public final class ItemStack {
         return CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
     }
 
+    public void inventoryTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+        if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
+    }
+
     public boolean isEmpty() {
         return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }

@@ -25,7 +25,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
@@ -192,6 +194,23 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
+    }
+
+    // Each block entity still standing in its block runs the ticker its block gives for this side, as the game's chunks keep them.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tickBlockEntities() {
+        for (LevelChunk chunk : List.copyOf(chunks.values())) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.getBlockEntities().values())) {
+                BlockState state = getBlockState(blockEntity.getBlockPos());
+                if (blockEntity.isRemoved() || !(state.getBlock() instanceof EntityBlock block)) {
+                    continue;
+                }
+                BlockEntityTicker ticker = block.getTicker(this, state, blockEntity.getType());
+                if (ticker != null) {
+                    ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+                }
+            }
+        }
     }
 
     @Override

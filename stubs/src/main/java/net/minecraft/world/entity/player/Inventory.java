@@ -151,6 +151,27 @@ public class Inventory implements Container {
         }
     }
 
+    // on death every carried stack is dropped around the player (the keepInventory game rule is not stood in for)
+    public void dropAll() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                if (!list.get(i).isEmpty()) {
+                    player.drop(list.get(i), true, false);
+                    list.set(i, ItemStack.EMPTY);
+                }
+            }
+        }
+    }
+
+    // each carried stack is ticked in its slot, as Player.aiStep has the game do
+    public void tick() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                if (!list.get(i).isEmpty()) list.get(i).inventoryTick(player.level(), player, i, selected == i);
+            }
+        }
+    }
+
     @Override
     public void setChanged() {
         timesChanged++;

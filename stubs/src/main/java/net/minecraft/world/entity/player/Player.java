@@ -81,12 +81,19 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void aiStep() {
+        inventory.tick();
         super.aiStep();
         if (!level().isClientSide && isAlive() && !isSpectator()) {
             for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.5, 1.0), entity -> !entity.isRemoved())) {
                 item.playerTouch(this);
             }
         }
+    }
+
+    @Override
+    protected void dropEquipment() {
+        super.dropEquipment();
+        inventory.dropAll();
     }
 
     public void take(net.minecraft.world.entity.Entity entity, int amount) {

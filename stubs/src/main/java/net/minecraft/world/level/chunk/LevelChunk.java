@@ -1,5 +1,6 @@
 package net.minecraft.world.level.chunk;
 
+import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
@@ -34,6 +35,10 @@ public class LevelChunk extends ChunkAccess {
             }
         }
         return old;
+    }
+
+    public Map<BlockPos, BlockEntity> getBlockEntities() {
+        return blockEntities;
     }
 
     @Override
