@@ -42,7 +42,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 26: the client screens - the death screen replaced, the memory wheel, the shelf's screen and the Soul Sea sun preview open from their openers and act. */
+/**
+ * The mod's screens that no other test opens: the death screen replaced, the memory wheel (R), the shelf's menu screen
+ * and the /weave soulsun preview open from their openers and act (jobs 1, 10, 25).
+ */
 class ScreensTest {
     private final ModHost host = TestGame.host();
 
@@ -95,10 +98,8 @@ class ScreensTest {
         entity.setItemSlot(EquipmentSlot.OFFHAND, off);
     }
 
-    private void pressMemoryKey() {
-        host.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_R, 0, GLFW.GLFW_PRESS, 0);
-        host.tick();
-        host.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_R, 0, GLFW.GLFW_RELEASE, 0);
+    private void memoryKey(boolean down) {
+        host.client.keyboardHandler.keyPress(0, GLFW.GLFW_KEY_R, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
         host.tick();
     }
 
@@ -123,15 +124,16 @@ class ScreensTest {
             aspect.setAspectRank(sleeper);
             AspectRankHelper.syncAspect(player, aspect);
             host.tick(2);
-            pressMemoryKey();
+            memoryKey(true);
             assertNull(host.client.screen, "a Sleeper has no memory wheel");
+            memoryKey(false);
 
             var awakened = AspectRankRegistry.advance(sleeper, 1);
             assertEquals(SoulRank.Awakened, awakened.getSoulRank());
             aspect.setAspectRank(awakened);
             AspectRankHelper.syncAspect(player, aspect);
             host.tick(2);
-            pressMemoryKey();
+            memoryKey(true); // held while the player picks
             Screen wheel = assertInstanceOf(MemoryWheelScreen.class, host.client.screen, "two abilities: the wheel opens");
             assertEquals(20.0F, player.getHealth(), 0.01F, "nothing fired yet");
 
@@ -141,6 +143,7 @@ class ScreensTest {
             assertTrue(drawn.contains("Held"), "the hovered entry names its source: " + drawn);
             click(x, y);
             assertNull(host.client.screen, "picking closes the wheel");
+            memoryKey(false);
             host.tick(2);
             assertEquals(17.0F, player.getHealth(), 0.01F, "Second Wind ran on the server");
             assertTrue(core.getSoulEssence() >= 125, "and refilled essence: " + core.getSoulEssence());
