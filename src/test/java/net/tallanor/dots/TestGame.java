@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.ModHost;
 import net.tallanor.dots.api.AddonRegistrationEvent;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 
 /** The game the tests play: the mod started once per test run through the host, as the README's start does. */
@@ -21,6 +22,11 @@ public final class TestGame {
             NeoForge.EVENT_BUS.addListener((AddonRegistrationEvent event) -> ADDON_EVENT_REACHED.set(true));
             host = ModHost.start(Path.of("target", "test-config"), "Dev");
         }
+        // Each test starts from the same baseline: no screen open, the player well and without effects.
+        host.client.setScreen(null);
+        ServerPlayer player = host.player();
+        player.removeAllEffects();
+        player.setHealth(player.getMaxHealth());
         return host;
     }
 }

@@ -100,7 +100,9 @@ class TradeTest {
         SoulCoreComponent bobSoul = bob.getData(PlayerDataAttachments.SOUL_CORE);
         assertTrue(devSoul.findMemoryByUUID(memoryId).isEmpty());
         assertEquals("Oathkeeper", bobSoul.findMemoryByUUID(memoryId).orElseThrow().getHoverName().getString());
-        assertEquals(12f, devSoul.getTemplate(echoId).orElseThrow().getCurrentHealth());
+        // the echo keeps its health (a dismissed echo may have regenerated a little meanwhile)
+        float health = devSoul.getTemplate(echoId).orElseThrow().getCurrentHealth();
+        assertTrue(health >= 12f && health < 13f, "the echo keeps its health: " + health);
         assertTrue(bobSoul.getTemplate(echoId).isEmpty());
         assertEquals("Trade with Bob complete.", last(dev));
         assertNull(host.client.screen instanceof TradeScreen ? host.client.screen : null, "the screen closes");
