@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +54,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -151,7 +155,7 @@ public final class ModHost {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
         DefaultAttributes.collectModdedAttributes(modBus);
-        net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(modBus);
+        SpawnPlacements.fireSpawnPlacementEvent(modBus);
         modBus.post(new BlockEntityTypeAddBlocksEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         DeferredWorkQueue work = new DeferredWorkQueue();
@@ -162,7 +166,7 @@ public final class ModHost {
         modBus.post(new RegisterParticleProvidersEvent(client.particleEngine));
         modBus.post(new RegisterDimensionSpecialEffectsEvent(new HashMap<ResourceLocation, DimensionSpecialEffects>()));
         modBus.post(new RegisterMenuScreensEvent());
-        modBus.post(new ModelEvent.RegisterAdditional(new java.util.HashSet<>()));
+        modBus.post(new ModelEvent.RegisterAdditional(new HashSet<>()));
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterClientExtensionsEvent());
         modBus.post(new RegisterColorHandlersEvent.Block(client.getBlockColors()));
@@ -199,7 +203,8 @@ public final class ModHost {
                 new DimensionType(OptionalLong.empty(), true, false, -64, 384));
         Map<ResourceLocation, JsonObject> dimensions = new LinkedHashMap<>();
         Map<ResourceLocation, JsonObject> structureFiles = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, JsonObject> file : dataFiles().entrySet()) {
+        Map<ResourceLocation, JsonObject> data = dataFiles();
+        for (Map.Entry<ResourceLocation, JsonObject> file : data.entrySet()) {
             String kind = file.getKey().getPath();
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), kind.substring(kind.indexOf('/') + 1));
             JsonObject json = file.getValue();
@@ -223,7 +228,7 @@ public final class ModHost {
             }
         }
         // vanilla's data pack tags the fire damage types #minecraft:is_fire
-        damageTypes.bindTags(Map.of(net.minecraft.tags.DamageTypeTags.IS_FIRE, Stream.of(DamageTypes.IN_FIRE, DamageTypes.ON_FIRE, DamageTypes.LAVA,
+        damageTypes.bindTags(Map.of(DamageTypeTags.IS_FIRE, Stream.of(DamageTypes.IN_FIRE, DamageTypes.ON_FIRE, DamageTypes.LAVA,
                 DamageTypes.HOT_FLOOR, DamageTypes.UNATTRIBUTED_FIREBALL, DamageTypes.FIREBALL).<Holder<DamageType>>map(damageTypes::getHolderOrThrow).toList()));
         MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
         List<Registry<?>> registries = new ArrayList<>(List.of(damageTypes, biomes, dimensionTypes, structures));
@@ -253,7 +258,7 @@ public final class ModHost {
             integrated.add(new ServerLevel(server, ResourceKey.create(Registries.DIMENSION, dimension.getKey()),
                     dimensionTypes.get(typeId), new FlatGenerator(biomeSource(source, access, biomes)), 0L));
         }
-        bindTags();
+        bindTags(data);
         server.overworld().setDefaultSpawnPos(new BlockPos(0, 64, 0), 0.0F);
         commands = new Commands();
         login(playerName);
@@ -261,9 +266,9 @@ public final class ModHost {
 
     // The server's data load binds the tags of data/<namespace>/tags/<registry>/<name>.json to the built-in registries.
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void bindTags() {
-        Map<ResourceLocation, Map<net.minecraft.tags.TagKey, List<Holder>>> byRegistry = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, JsonObject> file : dataFiles().entrySet()) {
+    private static void bindTags(Map<ResourceLocation, JsonObject> data) {
+        Map<ResourceLocation, Map<TagKey, List<Holder>>> byRegistry = new LinkedHashMap<>();
+        for (Map.Entry<ResourceLocation, JsonObject> file : data.entrySet()) {
             String path = file.getKey().getPath();
             if (!path.startsWith("tags/") || path.indexOf('/', 5) < 0) continue;
             ResourceLocation registryId = ResourceLocation.withDefaultNamespace(path.substring(5, path.indexOf('/', 5)));
@@ -274,7 +279,7 @@ public final class ModHost {
                 String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
                 if (!id.startsWith("#")) registry.getHolder(ResourceLocation.parse(id)).ifPresent(h -> holders.add((Holder) h));
             }
-            byRegistry.computeIfAbsent(registryId, k -> new LinkedHashMap<>()).put(net.minecraft.tags.TagKey.create(registry.key(),
+            byRegistry.computeIfAbsent(registryId, k -> new LinkedHashMap<>()).put(TagKey.create(registry.key(),
                     ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(path.indexOf('/', 5) + 1))), holders);
         }
         byRegistry.forEach((id, tags) -> ((MappedRegistry) BuiltInRegistries.REGISTRY.get(id)).bindTags(tags));
