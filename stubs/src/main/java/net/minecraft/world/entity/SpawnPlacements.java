@@ -6,6 +6,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 
 /** Stand-in for Minecraft's SpawnPlacements: the spawn placement type registered for each entity type. */
 public class SpawnPlacements {
@@ -23,9 +25,9 @@ public class SpawnPlacements {
     }
 
     // as NeoForge does: RegisterSpawnPlacementsEvent goes to the mods, and the placement types they set are kept
-    public static void fireSpawnPlacementEvent(net.neoforged.bus.api.IEventBus modBus) {
-        Map<EntityType<?>, net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent.MergedSpawnPredicate<?>> map = new HashMap<>();
-        modBus.post(new net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent(map));
+    public static void fireSpawnPlacementEvent(IEventBus modBus) {
+        Map<EntityType<?>, RegisterSpawnPlacementsEvent.MergedSpawnPredicate<?>> map = new HashMap<>();
+        modBus.post(new RegisterSpawnPlacementsEvent(map));
         map.forEach((type, merged) -> {
             if (merged.spawnType() != null) DATA_BY_TYPE.put(type, merged.spawnType());
         });

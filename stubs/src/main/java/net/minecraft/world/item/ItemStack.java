@@ -24,6 +24,8 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's ItemStack: an item, a count, a damage value and a map of data components. */
 public final class ItemStack {
@@ -171,7 +173,7 @@ public final class ItemStack {
         return CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
     }
 
-    public void inventoryTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+    public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
         if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
     }
 
