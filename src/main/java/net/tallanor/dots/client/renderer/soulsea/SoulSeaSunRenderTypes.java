@@ -23,46 +23,31 @@ public final class SoulSeaSunRenderTypes {
     private SoulSeaSunRenderTypes() {}
 
     /** Additive bloom bands. */
-    public static final RenderType ORB_BLOOM = RenderType.create("dots_soul_sea_orb_bloom",
-            DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.TRIANGLES, 4096,
-            RenderType.CompositeState.builder()
-                    .setShaderState(RenderStateShard.POSITION_COLOR_SHADER)
-                    .setTransparencyState(RenderStateShard.LIGHTNING_TRANSPARENCY)
-                    .setDepthTestState(RenderStateShard.LEQUAL_DEPTH_TEST)
-                    .setCullState(RenderStateShard.NO_CULL)
-                    .setWriteMaskState(RenderStateShard.COLOR_WRITE)
-                    .createCompositeState(false));
+    public static final RenderType ORB_BLOOM = triangles("dots_soul_sea_orb_bloom", 4096,
+            RenderStateShard.LIGHTNING_TRANSPARENCY, RenderStateShard.COLOR_WRITE);
 
     /** Opaque core sphere, writing depth. */
-    public static final RenderType ORB_CORE = RenderType.create("dots_soul_sea_orb_core",
-            DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.TRIANGLES, 16384,
-            RenderType.CompositeState.builder()
-                    .setShaderState(RenderStateShard.POSITION_COLOR_SHADER)
-                    .setTransparencyState(RenderStateShard.NO_TRANSPARENCY)
-                    .setDepthTestState(RenderStateShard.LEQUAL_DEPTH_TEST)
-                    .setCullState(RenderStateShard.NO_CULL)
-                    .setWriteMaskState(RenderStateShard.COLOR_DEPTH_WRITE)
-                    .createCompositeState(false));
+    public static final RenderType ORB_CORE = triangles("dots_soul_sea_orb_core", 16384,
+            RenderStateShard.NO_TRANSPARENCY, RenderStateShard.COLOR_DEPTH_WRITE);
 
     /** Additive accretion disk and bolts, hidden where the core stands in front of them. */
-    public static final RenderType ORB_OCCLUDED_GLOW = RenderType.create("dots_soul_sea_orb_occluded_glow",
-            DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.TRIANGLES, 16384,
-            RenderType.CompositeState.builder()
-                    .setShaderState(RenderStateShard.POSITION_COLOR_SHADER)
-                    .setTransparencyState(RenderStateShard.LIGHTNING_TRANSPARENCY)
-                    .setDepthTestState(RenderStateShard.LEQUAL_DEPTH_TEST)
-                    .setCullState(RenderStateShard.NO_CULL)
-                    .setWriteMaskState(RenderStateShard.COLOR_WRITE)
-                    .createCompositeState(false));
+    public static final RenderType ORB_OCCLUDED_GLOW = triangles("dots_soul_sea_orb_occluded_glow", 16384,
+            RenderStateShard.LIGHTNING_TRANSPARENCY, RenderStateShard.COLOR_WRITE);
 
     /** Additive ring and arcs laid out on the billboard basis. */
-    public static final RenderType ORB_OVERLAY = RenderType.create("dots_soul_sea_orb_overlay",
-            DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.TRIANGLES, 4096,
-            RenderType.CompositeState.builder()
-                    .setShaderState(RenderStateShard.POSITION_COLOR_SHADER)
-                    .setTransparencyState(RenderStateShard.LIGHTNING_TRANSPARENCY)
-                    .setDepthTestState(RenderStateShard.LEQUAL_DEPTH_TEST)
-                    .setCullState(RenderStateShard.NO_CULL)
-                    .setWriteMaskState(RenderStateShard.COLOR_WRITE)
-                    .createCompositeState(false));
+    public static final RenderType ORB_OVERLAY = triangles("dots_soul_sea_orb_overlay", 4096,
+            RenderStateShard.LIGHTNING_TRANSPARENCY, RenderStateShard.COLOR_WRITE);
+
+    /** Position-colour triangles, depth-tested and drawn from both sides. */
+    private static RenderType triangles(String name, int bufferSize, RenderStateShard.TransparencyStateShard transparency,
+                                       RenderStateShard.WriteMaskStateShard writeMask) {
+        return RenderType.create(name, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.TRIANGLES, bufferSize,
+                RenderType.CompositeState.builder()
+                        .setShaderState(RenderStateShard.POSITION_COLOR_SHADER)
+                        .setTransparencyState(transparency)
+                        .setDepthTestState(RenderStateShard.LEQUAL_DEPTH_TEST)
+                        .setCullState(RenderStateShard.NO_CULL)
+                        .setWriteMaskState(writeMask)
+                        .createCompositeState(false));
+    }
 }
