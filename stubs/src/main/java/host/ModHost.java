@@ -30,6 +30,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
+import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -45,6 +46,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.DataGenerator;
 import net.minecraft.data.PackOutput;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.RegistryOps;
@@ -54,22 +56,28 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.material.Fluids;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -123,6 +131,8 @@ public final class ModHost {
     public MinecraftServer server;
     public Commands commands;
     public Object mod;
+    private ServerPlayer followed;
+    private final List<ItemStack> sentSlots = new ArrayList<>();
 
     /** Loads the mod found on the class path, starts the game with one player named {@code playerName}. */
     public static ModHost start(Path configDir, String playerName) {
@@ -264,10 +274,14 @@ public final class ModHost {
         login(playerName);
     }
 
-    // The server's data load binds the tags of data/<namespace>/tags/<registry>/<name>.json to the built-in registries.
+    // The server's data load binds the tags of data/<namespace>/tags/<registry>/<name>.json to the built-in registries,
+    // each tag the union of its files, after vanilla's data pack: the water fluids, corals and leaves the stand-in has.
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void bindTags(Map<ResourceLocation, JsonObject> data) {
         Map<ResourceLocation, Map<TagKey, List<Holder>>> byRegistry = new LinkedHashMap<>();
+        vanillaTag(byRegistry, BuiltInRegistries.FLUID, FluidTags.WATER, Fluids.WATER, Fluids.FLOWING_WATER);
+        vanillaTag(byRegistry, BuiltInRegistries.BLOCK, BlockTags.CORALS, Blocks.FIRE_CORAL, Blocks.FIRE_CORAL_FAN);
+        vanillaTag(byRegistry, BuiltInRegistries.BLOCK, BlockTags.LEAVES, Blocks.OAK_LEAVES, Blocks.BIRCH_LEAVES);
         for (Map.Entry<ResourceLocation, JsonObject> file : data.entrySet()) {
             String path = file.getKey().getPath();
             if (!path.startsWith("tags/") || path.indexOf('/', 5) < 0) continue;
@@ -279,10 +293,18 @@ public final class ModHost {
                 String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
                 if (!id.startsWith("#")) registry.getHolder(ResourceLocation.parse(id)).ifPresent(h -> holders.add((Holder) h));
             }
-            byRegistry.computeIfAbsent(registryId, k -> new LinkedHashMap<>()).put(TagKey.create(registry.key(),
-                    ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(path.indexOf('/', 5) + 1))), holders);
+            byRegistry.computeIfAbsent(registryId, k -> new LinkedHashMap<>()).computeIfAbsent(TagKey.create(registry.key(),
+                    ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(path.indexOf('/', 5) + 1))),
+                    k -> new ArrayList<>()).addAll(holders);
         }
         byRegistry.forEach((id, tags) -> ((MappedRegistry) BuiltInRegistries.REGISTRY.get(id)).bindTags(tags));
+    }
+
+    @SafeVarargs
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> void vanillaTag(Map<ResourceLocation, Map<TagKey, List<Holder>>> byRegistry, Registry<T> registry, TagKey<T> tag, T... values) {
+        byRegistry.computeIfAbsent(registry.key().location(), k -> new LinkedHashMap<>())
+                .put(tag, new ArrayList<>(Stream.of(values).map(registry::wrapAsHolder).toList()));
     }
 
     private static JsonObject fixed(String biome) {
@@ -320,13 +342,16 @@ public final class ModHost {
         return player;
     }
 
-    // The client's level and player follow the server player into its dimension, as the game's join and respawn packets do.
+    // The client's level and player follow the server player into its dimension and through its respawn, as the
+    // game's join and respawn packets do; the client's copy of its inventory follows the server's.
     private void followOnClient(ServerPlayer player) {
         if (client.player != null && client.level != null && client.level.dimension() == player.level().dimension()
-                && client.player.getUUID().equals(player.getUUID())) {
+                && player == followed) {
             client.player.setPos(player.getX(), player.getY(), player.getZ());
+            syncInventory(player.getInventory(), client.player.getInventory());
             return;
         }
+        followed = player;
         ServerLevel serverLevel = player.serverLevel();
         ClientLevel level = new ClientLevel(serverLevel.dimension(), serverLevel.dimensionType(), server.registryAccess(),
                 serverLevel.getBiome(player.blockPosition()));
@@ -336,6 +361,22 @@ public final class ModHost {
         client.player = local;
         level.addFreshEntity(local);
         client.setCameraEntity(local);
+        sentSlots.clear();
+        sentSlots.addAll(Collections.nCopies(local.getInventory().getContainerSize(), ItemStack.EMPTY));
+        syncInventory(player.getInventory(), local.getInventory());
+    }
+
+    // Each slot that changed since it was last sent reaches the client through the item's network codec, as the
+    // game's container sync does. The held slot is the client's own choice, and is not sent.
+    private void syncInventory(Inventory server, Inventory local) {
+        for (int slot = 0; slot < server.getContainerSize(); slot++) {
+            ItemStack stack = server.getItem(slot);
+            if (ItemStack.matches(stack, sentSlots.get(slot))) continue;
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
+            ItemStack.OPTIONAL_STREAM_CODEC.encode(buf, stack);
+            local.setItem(slot, ItemStack.OPTIONAL_STREAM_CODEC.decode(buf));
+            sentSlots.set(slot, stack.copy());
+        }
     }
 
     /** The client's player on the server (a new object after each respawn). */

@@ -163,12 +163,11 @@ class JoinsTest {
     @Test
     void anEnchantmentMadeInTheEnchantScreenIsOnTheServersItem() {
         ServerPlayer dev = host.player();
-        ItemStack held = dev.getMainHandItem().copy(), clientHeld = host.client.player.getMainHandItem().copy();
+        ItemStack held = dev.getMainHandItem().copy();
         String id = EnchantmentRegistry.KINGS_PROMISE.getPath();
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
         sword.set(DawnDataComponents.IMPLANTED_COUNT.get(), 2);
         dev.setItemInHand(InteractionHand.MAIN_HAND, sword);
-        host.client.player.setItemInHand(InteractionHand.MAIN_HAND, sword.copy()); // as the inventory sync would
         dev.getData(PlayerDataAttachments.SORCERY).addDiscoveredEnchantmentId(id);
         try {
             host.tick(2);
@@ -184,7 +183,6 @@ class JoinsTest {
         } finally {
             host.client.setScreen(null);
             dev.setItemInHand(InteractionHand.MAIN_HAND, held);
-            host.client.player.setItemInHand(InteractionHand.MAIN_HAND, clientHeld);
             dev.getData(PlayerDataAttachments.SORCERY).removeDiscoveredEnchantmentId(id);
             host.client.player.getData(PlayerDataAttachments.SORCERY).removeDiscoveredEnchantmentId(id);
         }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import host.ModHost;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.monster.Zombie;
 import net.tallanor.dots.TestGame;
@@ -70,6 +71,18 @@ class AspectRankTest {
         strong.discard();
         weak.discard();
         host.server.getPlayerList().remove(wyrm);
+    }
+
+    @Test
+    void aFlawSeesAHitThatLandsInThePlayersOwnTick() {
+        ModHost host = TestGame.host();
+        ServerPlayer shade = host.login("Shade");
+        awaken(shade, AspectRankRegistry.reconstruct(Element.SHADOW, 0, "unraveling_edges", "veiled_step", "shadow_kit", null));
+        // Unraveling Edges: the poison's hit, dealt as the player's effects tick, weakens
+        shade.addEffect(new MobEffectInstance(MobEffects.POISON, 60));
+        host.tick(15);
+        assertTrue(shade.hasEffect(MobEffects.WEAKNESS), "the hit was seen");
+        host.server.getPlayerList().remove(shade);
     }
 
     @Test

@@ -46,6 +46,8 @@ class BlocksTest {
             BlockState beside = place(player, new ItemStack(DawnBlockRegistry.MIRROR_ITEM.get()), wall.offset(1, 0, 0), Direction.NORTH);
             assertEquals(Direction.NORTH, beside.getValue(MirrorBlock.FACING));
             assertTrue(beside.getValue(MirrorBlock.LEFT) || beside.getValue(MirrorBlock.RIGHT), "joins the mirror beside it");
+            first = level.getBlockState(wall.relative(Direction.NORTH));
+            assertTrue(first.getValue(MirrorBlock.LEFT) || first.getValue(MirrorBlock.RIGHT), "which joins the one placed beside it");
             assertFalse(first.getValue(MirrorBlock.UP) || first.getValue(MirrorBlock.DOWN));
             BlockState turned = place(player, new ItemStack(DawnBlockRegistry.MIRROR_ITEM.get()), wall.offset(1, 1, -1), Direction.WEST);
             assertFalse(turned.getValue(MirrorBlock.RIGHT) || turned.getValue(MirrorBlock.LEFT) || turned.getValue(MirrorBlock.DOWN),

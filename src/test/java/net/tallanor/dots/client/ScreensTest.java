@@ -3,7 +3,9 @@ package net.tallanor.dots.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -68,8 +70,9 @@ class ScreensTest {
     }
 
     @Test
-    void deathScreenIsReplacedAndItsRespawnButtonWakesAfterItsDelay() {
-        host.client.player.consumeRespawnRequest();
+    void deathScreenIsReplacedAndItsRespawnButtonRespawnsAfterItsDelay() {
+        ServerPlayer dead = host.player();
+        dead.hurt(dead.damageSources().generic(), Float.MAX_VALUE);
         host.client.setScreen(new DeathScreen(Component.literal("Dev was slain by a Nightmare"), false));
         Screen screen = assertInstanceOf(NightmareOverScreen.class, host.client.screen);
         List<String> drawn = draw(screen, 0, 0);
@@ -78,10 +81,13 @@ class ScreensTest {
         int respawnX = screen.width / 2;
         int respawnY = screen.height / 4 + 72 + 10;
         click(respawnX, respawnY);
-        assertFalse(host.client.player.consumeRespawnRequest(), "the buttons sleep for a second");
         host.tick(20);
+        assertSame(dead, host.player(), "the buttons sleep for a second");
         click(respawnX, respawnY);
-        assertTrue(host.client.player.consumeRespawnRequest(), "Respawn asks the server");
+        host.tick(2);
+        assertNotSame(dead, host.player(), "Respawn asks the server, which respawns the player");
+        assertTrue(host.player().isAlive());
+        assertNull(host.client.screen, "the screen closes on the respawned player");
 
         host.client.setScreen(new DeathScreen(null, true));
         assertTrue(draw(host.client.screen, 0, 0).containsAll(List.of("The Nightmare Is Over", "Spectate World")));
@@ -119,7 +125,6 @@ class ScreensTest {
             ItemStack wind = memory(EnchantmentRegistry.SECOND_WIND);
             ItemStack anchor = memory(EnchantmentRegistry.SOUL_ANCHOR);
             hold(player, wind, anchor);
-            hold(host.client.player, wind.copy(), anchor.copy()); // the client sees its own inventory
 
             aspect.setAspectRank(sleeper);
             AspectRankHelper.syncAspect(player, aspect);
@@ -149,7 +154,6 @@ class ScreensTest {
             assertTrue(core.getSoulEssence() >= 125, "and refilled essence: " + core.getSoulEssence());
         } finally {
             hold(player, ItemStack.EMPTY, ItemStack.EMPTY);
-            hold(host.client.player, ItemStack.EMPTY, ItemStack.EMPTY);
             aspect.setAspectRank(rankBefore);
             AspectRankHelper.syncAspect(player, aspect);
             core.setMaxSoulEssence(maxBefore);

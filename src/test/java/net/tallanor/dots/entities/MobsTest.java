@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import host.ModHost;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -15,12 +16,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.tallanor.dots.Config;
 import net.tallanor.dots.TestGame;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
@@ -58,8 +59,13 @@ class MobsTest {
                     type + " starts at its full (game-capped) health");
             mob.discard();
         }
-        assertEquals(SpawnPlacementTypes.IN_WATER, SpawnPlacements.getPlacementType(DawnEntityRegistry.DROWNED_WARRIOR.get()));
-        assertEquals(SpawnPlacementTypes.IN_WATER, SpawnPlacements.getPlacementType(DawnEntityRegistry.DROWNED_OUTCAST.get()));
+        BlockPos sea = new BlockPos(20, 64, 24);
+        level.setBlock(sea, Blocks.WATER.defaultBlockState(), 3);
+        for (EntityType<?> drowned : List.of(DawnEntityRegistry.DROWNED_WARRIOR.get(), DawnEntityRegistry.DROWNED_OUTCAST.get())) {
+            assertTrue(SpawnPlacements.isSpawnPositionOk(drowned, level, sea), drowned + " spawns in water");
+            assertFalse(SpawnPlacements.isSpawnPositionOk(drowned, level, sea.above()), drowned + " and not in the air");
+        }
+        level.setBlock(sea, Blocks.AIR.defaultBlockState(), 3);
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.tallanor.dots.memories;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
@@ -11,7 +12,6 @@ import host.ModHost;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BowItem;
@@ -146,12 +146,13 @@ class MemoryTest {
             assertEquals(null, player.drop(held, true), "a memory is not tossed");
             assertTrue(carries(player, id), "it comes back to the inventory");
 
-            player.die(player.damageSources().generic());
+            player.hurt(player.damageSources().generic(), Float.MAX_VALUE);
             assertTrue(player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(8), e -> id.equals(e.getItem().get(DawnDataComponents.MEMORY_UUID.get()))).isEmpty(),
                     "a memory is not dropped on death");
-            ServerPlayer respawned = host.server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
-            host.tick();
-            assertTrue(carries(respawned, id), "the summoned memory comes back on respawn");
+            host.client.player.respawn(); // the death screen's Respawn
+            host.tick(2);
+            assertNotSame(player, host.player(), "respawned");
+            assertTrue(carries(host.player(), id), "the summoned memory comes back on respawn");
         } finally {
             ServerPlayer now = host.player();
             now.getData(PlayerDataAttachments.SOUL_CORE.get()).removeMemory(memory);

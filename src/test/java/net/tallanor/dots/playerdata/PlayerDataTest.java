@@ -7,21 +7,24 @@ import java.util.List;
 
 import host.ModHost;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.tallanor.dots.TestGame;
 import net.tallanor.dots.nightmare.NightmarePerformanceRecord;
 import net.tallanor.dots.nightmare.objectives.NightmareObjectiveType;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the ten player attachments save with the player and load back, and survive death through the respawn. */
+/** Job 3: the ten player attachments save with the player when it leaves, load back when it returns, and survive death. */
 class PlayerDataTest {
     private static final ResourceLocation MOODY = ResourceLocation.fromNamespaceAndPath("dots", "moody");
 
     @Test
-    void theTenAttachmentsSaveWithThePlayerLoadBackAndSurviveDeath() {
+    void theTenAttachmentsSaveWhenThePlayerLeavesLoadBackWhenItReturnsAndSurviveDeath() {
         ModHost host = TestGame.host();
         ServerPlayer player = host.login("Keeper");
         try {
@@ -29,6 +32,9 @@ class PlayerDataTest {
             player.getData(PlayerDataAttachments.ASPECT).setAspectName("Veilwalker");
             player.getData(PlayerDataAttachments.ATTRIBUTE).addAttribute(MOODY);
             player.getData(PlayerDataAttachments.SOUL_CORE).setMadness(7);
+            ItemStack crown = new ItemStack(Items.DIAMOND_HELMET);
+            crown.set(DataComponents.CUSTOM_NAME, Component.literal("Crown of Ash"));
+            player.getData(PlayerDataAttachments.SOUL_CORE).addMemory(crown);
             player.getData(PlayerDataAttachments.LOADOUT).assignAbility(1, 2, "dots:shadow_step");
             player.getData(PlayerDataAttachments.DREAM_REALM).setGatewayPosition(new BlockPos(5, 70, -9));
             player.getData(PlayerDataAttachments.SORCERY).addDiscoveredEnchantmentId("dots:keen_edge");
@@ -38,9 +44,9 @@ class PlayerDataTest {
             player.getData(PlayerDataAttachments.SCRATCH).getTag().putInt("dots:mark", 5);
             player.getData(PlayerDataAttachments.CREDITS).setBalance(250);
 
-            ServerPlayer loaded = new ServerPlayer(host.server, host.server.overworld(), player.getGameProfile());
-            loaded.load(player.saveWithoutId(new CompoundTag()));
-            assertKept(loaded);
+            host.server.getPlayerList().remove(player);
+            player = host.login("Keeper");
+            assertKept(player);
 
             player.hurt(player.damageSources().generic(), Float.MAX_VALUE);
             assertTrue(player.isDeadOrDying(), "the player died");
@@ -56,6 +62,7 @@ class PlayerDataTest {
         assertEquals("Veilwalker", player.getData(PlayerDataAttachments.ASPECT).getAspectName());
         assertTrue(player.getData(PlayerDataAttachments.ATTRIBUTE).hasAttribute(MOODY));
         assertEquals(7, player.getData(PlayerDataAttachments.SOUL_CORE).getMadness());
+        assertEquals("Crown of Ash", player.getData(PlayerDataAttachments.SOUL_CORE).getMemories().get(0).getHoverName().getString());
         assertEquals("dots:shadow_step", player.getData(PlayerDataAttachments.LOADOUT).getLoadoutMap(1).get(2));
         assertEquals(new BlockPos(5, 70, -9), player.getData(PlayerDataAttachments.DREAM_REALM).getGatewayPosition());
         assertTrue(player.getData(PlayerDataAttachments.SORCERY).hasDiscoveredEnchantmentId("dots:keen_edge"));

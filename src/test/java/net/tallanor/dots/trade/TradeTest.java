@@ -74,6 +74,9 @@ class TradeTest {
         UUID memoryId = memory.get(DawnDataComponents.MEMORY_UUID.get());
         UUID echoId = UUID.randomUUID();
         bob.getData(PlayerDataAttachments.SOUL_CORE).addTemplate(new EchoTemplate(echoId, EntityType.ZOMBIE, 12f, 20f));
+        ItemStack crown = new ItemStack(Items.DIAMOND_HELMET);
+        crown.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Crown of Ash"));
+        MemoryHelper.giveMemoryToPlayer(bob, crown);
 
         assertTrue(host.command("/trade Bob").contains("Trade request sent to Bob."));
         assertEquals("Dev wants to trade with you. Run /trade accept or /trade decline.", last(bob));
@@ -85,6 +88,8 @@ class TradeTest {
         click(screen, add.getX() + 1, add.getY() + 1);
         click(screen, screen.width / 2.0, screen.height / 2.0 - 84 + 25);
         C2SUpdateTradeOfferPacket.handle(new C2SUpdateTradeOfferPacket(new SummonableRef(SummonableRef.Type.ECHO, echoId), true), bob);
+        C2SUpdateTradeOfferPacket.handle(new C2SUpdateTradeOfferPacket(new SummonableRef(SummonableRef.Type.MEMORY,
+                crown.get(DawnDataComponents.MEMORY_UUID.get())), true), bob);
         host.tick(2);
         GuiGraphics graphics = new GuiGraphics(host.client, host.client.renderBuffers().bufferSource());
         screen.render(graphics, 0, 0, 0);
@@ -107,6 +112,8 @@ class TradeTest {
         assertEquals("Trade with Bob complete.", last(dev));
         assertNull(host.client.screen instanceof TradeScreen ? host.client.screen : null, "the screen closes");
         assertEquals(1, host.client.player.getData(PlayerDataAttachments.SOUL_CORE).getOwnedEchoTemplates().size(), "roster synced");
+        assertTrue(host.client.player.getData(PlayerDataAttachments.SOUL_CORE).getMemories().stream()
+                .anyMatch(m -> m.getHoverName().getString().equals("Crown of Ash")), "the memory received reaches the client by its name");
         devSoul.removeTemplate(echoId);
     }
 

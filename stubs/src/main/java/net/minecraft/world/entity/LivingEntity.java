@@ -162,9 +162,9 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void baseTick() {
         super.baseTick();
-        if (isAlive() && !level().isClientSide) tickEffects();
         if (hurtTime > 0) hurtTime--;
         if (isDeadOrDying() && !level().isClientSide) tickDeath();
+        if (isAlive() && !level().isClientSide) tickEffects();
         yHeadRotO = yHeadRot;
         yBodyRotO = yBodyRot;
     }
