@@ -70,6 +70,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -203,6 +204,7 @@ public final class ModHost {
                 new DimensionType(OptionalLong.empty(), true, false, -64, 384));
         Map<ResourceLocation, JsonObject> dimensions = new LinkedHashMap<>();
         Map<ResourceLocation, JsonObject> structureFiles = new LinkedHashMap<>();
+        Map<ResourceLocation, JsonObject> structureSetFiles = new LinkedHashMap<>();
         Map<ResourceLocation, JsonObject> data = dataFiles();
         for (Map.Entry<ResourceLocation, JsonObject> file : data.entrySet()) {
             String kind = file.getKey().getPath();
@@ -225,13 +227,16 @@ public final class ModHost {
                 dimensions.put(id, json);
             } else if (kind.startsWith("worldgen/structure/")) {
                 structureFiles.put(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), kind.substring("worldgen/structure/".length())), json);
+            } else if (kind.startsWith("worldgen/structure_set/")) {
+                structureSetFiles.put(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), kind.substring("worldgen/structure_set/".length())), json);
             }
         }
         // vanilla's data pack tags the fire damage types #minecraft:is_fire
         damageTypes.bindTags(Map.of(DamageTypeTags.IS_FIRE, Stream.of(DamageTypes.IN_FIRE, DamageTypes.ON_FIRE, DamageTypes.LAVA,
                 DamageTypes.HOT_FLOOR, DamageTypes.UNATTRIBUTED_FIREBALL, DamageTypes.FIREBALL).<Holder<DamageType>>map(damageTypes::getHolderOrThrow).toList()));
         MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
-        List<Registry<?>> registries = new ArrayList<>(List.of(damageTypes, biomes, dimensionTypes, structures));
+        MappedRegistry<StructureSet> structureSets = new MappedRegistry<>(Registries.STRUCTURE_SET);
+        List<Registry<?>> registries = new ArrayList<>(List.of(damageTypes, biomes, dimensionTypes, structures, structureSets));
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess(registries);
         // The datapack's structures, each read by the codec of its structure type, as the game loads them.
@@ -240,6 +245,19 @@ public final class ModHost {
             if (type == null) throw new IllegalStateException("Unknown structure type in " + file.getKey());
             structures.register(ResourceKey.create(Registries.STRUCTURE, file.getKey()),
                     type.codec().codec().parse(RegistryOps.create(JsonOps.INSTANCE, access), file.getValue()).getOrThrow());
+        }
+        // Then the structure sets: their structures by id, the placement by the codec of its placement type.
+        for (Map.Entry<ResourceLocation, JsonObject> file : structureSetFiles.entrySet()) {
+            JsonObject placement = file.getValue().getAsJsonObject("placement");
+            var type = BuiltInRegistries.STRUCTURE_PLACEMENT.get(ResourceLocation.parse(placement.get("type").getAsString()));
+            if (type == null) throw new IllegalStateException("Unknown structure placement type in " + file.getKey());
+            List<StructureSet.StructureSelectionEntry> entries = new ArrayList<>();
+            for (var entry : file.getValue().getAsJsonArray("structures")) {
+                entries.add(new StructureSet.StructureSelectionEntry(structures.getHolderOrThrow(ResourceKey.create(Registries.STRUCTURE,
+                        ResourceLocation.parse(entry.getAsJsonObject().get("structure").getAsString()))), entry.getAsJsonObject().get("weight").getAsInt()));
+            }
+            structureSets.register(ResourceKey.create(Registries.STRUCTURE_SET, file.getKey()),
+                    new StructureSet(entries, type.codec().codec().parse(RegistryOps.create(JsonOps.INSTANCE, access), placement).getOrThrow()));
         }
         server = new IntegratedServer(access);
         ServerLifecycleHooks.handleServerAboutToStart(server);

@@ -3,6 +3,7 @@ package net.tallanor.dots.worldgen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,10 +31,12 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
-import net.minecraft.world.level.levelgen.structure.placement.StructurePlacementType;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.common.world.MobSpawnSettingsBuilder;
 import net.neoforged.neoforge.common.world.ModifiableBiomeInfo;
@@ -46,10 +49,11 @@ import net.tallanor.dots.registry.DawnStructureRegistry;
 import net.tallanor.dots.registry.DreamRealmBiomeKeys;
 import net.tallanor.dots.worldgen.biome.RegionBiomeSource;
 import net.tallanor.dots.worldgen.feature.StormSeaDeepenFeature;
+import net.tallanor.dots.worldgen.structure.LargeTemplatePiece;
 import net.tallanor.dots.worldgen.structure.SunFloor;
 import org.junit.jupiter.api.Test;
 
-/** Job 24: the Dream Realm biome source, its features placed into the level, the four structures and placements decoded from the shipped JSON, the all_mobs biome modifier. */
+/** Job 24: the Dream Realm biome source, its features placed into the level, the four structures generating where their structure sets place them, the all_mobs biome modifier. */
 class WorldGenTest {
     private final ModHost host = TestGame.host();
     private final ServerLevel realm = host.server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("dots", "dream_realm")));
@@ -133,20 +137,28 @@ class WorldGenTest {
     }
 
     @Test
-    void theShippedStructuresAndPlacementsDecode() throws Exception {
-        StructurePlacementType.RANDOM_SPREAD.codec(); // registered by the game's bootstrap before any data loads
+    void eachStructureGeneratesAtAStartItsSetsPlacementPicks() throws Exception {
+        var sets = host.server.registryAccess().registryOrThrow(Registries.STRUCTURE_SET);
+        var state = realm.getChunkSource().getGeneratorState();
         for (var type : List.of(DawnStructureRegistry.CORAL_SPIRE_TYPE, DawnStructureRegistry.IVORY_TOWER_TYPE,
                 DawnStructureRegistry.NOCTIS_SANCTUARY_TYPE, DawnStructureRegistry.SOUL_DEVOURING_TREE_TYPE)) {
             String name = type.getId().getPath();
-            JsonObject json = shipped("structure/" + name);
-            var codec = BuiltInRegistries.STRUCTURE_TYPE.get(ResourceLocation.parse(json.get("type").getAsString())).codec();
-            Structure structure = codec.codec().parse(ops, json).getOrThrow();
+            StructureSet set = sets.get(type.getId());
+            Structure structure = set.structures().get(0).structure().value();
             assertSame(type.get(), structure.type(), name);
-
-            JsonObject placement = shipped("structure_set/" + name).getAsJsonObject("placement");
-            var placementCodec = BuiltInRegistries.STRUCTURE_PLACEMENT.get(ResourceLocation.parse(placement.get("type").getAsString())).codec();
-            StructurePlacement decoded = placementCodec.codec().parse(ops, placement).getOrThrow();
-            assertSame(BuiltInRegistries.STRUCTURE_PLACEMENT.get(ResourceLocation.parse(placement.get("type").getAsString())), decoded.type(), name);
+            assertEquals(shipped("structure_set/" + name).getAsJsonObject("placement").get("type").getAsString(),
+                    BuiltInRegistries.STRUCTURE_PLACEMENT.getKey(set.placement().type()).toString(), name);
+            // load the chunks the placement picks, as a player exploring would, until one holds a start
+            StructureStart start = null;
+            for (int x = -256; x < 256 && start == null; x++) {
+                for (int z = -256; z < 256 && start == null; z++) {
+                    if (set.placement().isStructureChunk(state, x, z)) start = realm.getChunk(x, z, ChunkStatus.FULL, true).getAllStarts().get(structure);
+                }
+            }
+            assertNotNull(start, name + " starts somewhere");
+            StructurePiece piece = start.getPieces().get(0);
+            assertInstanceOf(LargeTemplatePiece.class, piece, name);
+            assertSame(start, realm.structureManager().getStructureWithPieceAt(piece.getBoundingBox().getCenter(), structure), name);
         }
         JsonObject broken = shipped("structure/soul_devouring_tree");
         broken.remove("parts");

@@ -1,6 +1,9 @@
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.MapCodec;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 import net.minecraft.core.DefaultedMappedRegistry;
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.MappedRegistry;
@@ -31,6 +34,7 @@ public class BuiltInRegistries {
     private static final MappedRegistry<Registry<?>> WRITABLE_REGISTRY =
             new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
     public static final Registry<? extends Registry<?>> REGISTRY = WRITABLE_REGISTRY;
+    private static final List<Supplier<?>> LOADERS = new ArrayList<>();
 
     public static final Registry<SoundEvent> SOUND_EVENT = simple(Registries.SOUND_EVENT);
     public static final DefaultedRegistry<Fluid> FLUID = defaulted(Registries.FLUID, "empty");
@@ -48,11 +52,21 @@ public class BuiltInRegistries {
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = simple(Registries.DATA_COMPONENT_TYPE);
     public static final Registry<MapCodec<? extends BiomeSource>> BIOME_SOURCE = simple(Registries.BIOME_SOURCE);
     public static final Registry<StructurePieceType> STRUCTURE_PIECE = simple(Registries.STRUCTURE_PIECE);
-    public static final Registry<StructurePlacementType<?>> STRUCTURE_PLACEMENT = simple(Registries.STRUCTURE_PLACEMENT);
+    public static final Registry<StructurePlacementType<?>> STRUCTURE_PLACEMENT = simple(Registries.STRUCTURE_PLACEMENT, () -> StructurePlacementType.RANDOM_SPREAD);
     public static final Registry<StructureType<?>> STRUCTURE_TYPE = simple(Registries.STRUCTURE_TYPE);
+
+    // The game's bootstrap: once every registry exists, each loader creates the vanilla entries of its registry.
+    static {
+        LOADERS.forEach(Supplier::get);
+    }
 
     private static <T> Registry<T> simple(ResourceKey<? extends Registry<T>> key) {
         return add(new MappedRegistry<>(key));
+    }
+
+    private static <T> Registry<T> simple(ResourceKey<? extends Registry<T>> key, Supplier<?> loader) {
+        LOADERS.add(loader);
+        return simple(key);
     }
 
     private static <T> DefaultedRegistry<T> defaulted(ResourceKey<? extends Registry<T>> key, String defaultKey) {

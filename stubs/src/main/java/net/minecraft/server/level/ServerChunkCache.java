@@ -1,8 +1,10 @@
 package net.minecraft.server.level;
 
 import javax.annotation.Nullable;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
 
@@ -11,11 +13,13 @@ public class ServerChunkCache {
     private final ServerLevel level;
     private final ChunkGenerator generator;
     private final RandomState randomState;
+    private final ChunkGeneratorStructureState generatorState;
 
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator, RandomState randomState) {
         this.level = level;
         this.generator = generator;
         this.randomState = randomState;
+        this.generatorState = generator.createState(level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET), randomState, level.getSeed());
     }
 
     public ChunkGenerator getGenerator() {
@@ -24,6 +28,10 @@ public class ServerChunkCache {
 
     public RandomState randomState() {
         return randomState;
+    }
+
+    public ChunkGeneratorStructureState getGeneratorState() {
+        return generatorState;
     }
 
     @Nullable

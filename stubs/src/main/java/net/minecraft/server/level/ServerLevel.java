@@ -28,6 +28,7 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -80,6 +81,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public int getSeaLevel() {
         return chunkSource.getGenerator().getSeaLevel();
+    }
+
+    // Of the game's generation steps only the structure starts run: no terrain, features or placed pieces.
+    @Override
+    protected void generate(LevelChunk chunk) {
+        chunkSource.getGenerator().createStructures(registryAccess(), chunkSource.getGeneratorState(), chunk, server.getStructureManager());
     }
 
     public ServerChunkCache getChunkSource() {

@@ -148,7 +148,17 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+        LevelChunk chunk = chunks.get(ChunkPos.asLong(chunkX, chunkZ));
+        if (chunk == null) {
+            chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+            chunks.put(ChunkPos.asLong(chunkX, chunkZ), chunk);
+            generate(chunk);
+        }
+        return chunk;
+    }
+
+    // A chunk is generated when first asked for; a level without a generator (the client's copy) leaves it empty.
+    protected void generate(LevelChunk chunk) {
     }
 
     @Override

@@ -2,7 +2,9 @@ package net.minecraft.world.level.biome;
 
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.MapCodec;
+import java.util.Set;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -15,6 +17,10 @@ public abstract class BiomeSource {
     protected abstract MapCodec<? extends BiomeSource> codec();
 
     protected abstract Stream<Holder<Biome>> collectPossibleBiomes();
+
+    public Set<Holder<Biome>> possibleBiomes() {
+        return collectPossibleBiomes().collect(Collectors.toSet());
+    }
 
     public abstract Holder<Biome> getNoiseBiome(int x, int y, int z, Climate.Sampler sampler);
 

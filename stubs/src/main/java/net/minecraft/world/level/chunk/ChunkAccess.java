@@ -86,7 +86,7 @@ public abstract class ChunkAccess implements BlockGetter {
         }
     }
 
-    // No structure generation runs in the stand-in, so a chunk holds only the starts something set on it.
+    // The starts its level's generator made as the chunk was generated, and any set on it since.
     public Map<Structure, StructureStart> getAllStarts() {
         return Collections.unmodifiableMap(structureStarts);
     }

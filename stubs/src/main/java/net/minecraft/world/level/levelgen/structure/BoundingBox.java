@@ -4,9 +4,13 @@ import java.util.Iterator;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /** Stand-in for Minecraft's BoundingBox: an inclusive integer box of block positions. */
 public class BoundingBox {
+    private static final Logger LOGGER = LoggerFactory.getLogger(BoundingBox.class);
+
     private final int minX;
     private final int minY;
     private final int minZ;
@@ -14,16 +18,18 @@ public class BoundingBox {
     private final int maxY;
     private final int maxZ;
 
+    // As in the game, inverted bounds are logged and swapped.
     public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
-        this.minX = minX;
-        this.minY = minY;
-        this.minZ = minZ;
-        this.maxX = maxX;
-        this.maxY = maxY;
-        this.maxZ = maxZ;
         if (maxX < minX || maxY < minY || maxZ < minZ) {
-            throw new IllegalStateException("Invalid bounding box data, inverted bounds for: " + this);
+            LOGGER.error("Invalid bounding box data, inverted bounds for: BoundingBox{minX={}, minY={}, minZ={}, maxX={}, maxY={}, maxZ={}}",
+                    minX, minY, minZ, maxX, maxY, maxZ);
         }
+        this.minX = Math.min(minX, maxX);
+        this.minY = Math.min(minY, maxY);
+        this.minZ = Math.min(minZ, maxZ);
+        this.maxX = Math.max(minX, maxX);
+        this.maxY = Math.max(minY, maxY);
+        this.maxZ = Math.max(minZ, maxZ);
     }
 
     public static BoundingBox fromCorners(Vec3i a, Vec3i b) {

@@ -8,6 +8,8 @@ import java.util.Optional;
 import net.minecraft.core.Vec3i;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
+import net.minecraft.world.level.levelgen.WorldgenRandom;
 
 /** Stand-in for Minecraft's StructurePlacement: where in the chunk grid a structure set may start, with its shared codec fields. */
 public abstract class StructurePlacement {
@@ -59,6 +61,19 @@ public abstract class StructurePlacement {
 
     protected Optional<ExclusionZone> exclusionZone() {
         return exclusionZone;
+    }
+
+    // A placement chunk, kept at the frequency by the default reduction (the game seeds it salt first); exclusion zones are not checked.
+    public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+        if (!isPlacementChunk(state, chunkX, chunkZ)) {
+            return false;
+        }
+        if (frequency >= 1.0F) {
+            return true;
+        }
+        WorldgenRandom random = new WorldgenRandom(new LegacyRandomSource(0L));
+        random.setLargeFeatureWithSalt(state.getLevelSeed(), salt, chunkX, chunkZ);
+        return random.nextFloat() < frequency;
     }
 
     protected abstract boolean isPlacementChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
