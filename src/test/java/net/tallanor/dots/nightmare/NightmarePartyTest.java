@@ -183,8 +183,8 @@ class NightmarePartyTest {
         double sleepBefore = sleep.getSleepValue();
         BlockPos seed = new BlockPos(3000, 64, -3000);
         BlockPos gate = seed;
-        // The gate opens in shallow sea: the stand-in's only Nightmare creatures of this tier are the drowned.
-        for (int x = -6; x <= 6; x++) for (int z = -6; z <= 6; z++) overworld.setBlock(gate.offset(x, -1, z), Blocks.WATER.defaultBlockState(), 3);
+        // The stand-in generates no terrain: the gate opens on a stone floor, where the tier's land creatures come out.
+        for (int x = -6; x <= 6; x++) for (int z = -6; z <= 6; z++) overworld.setBlock(gate.offset(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
         AABB around = new AABB(gate).inflate(8);
         try {
             dream.setBlock(seed, DawnBlockRegistry.NIGHTMARE_SEED.get().defaultBlockState(), 3);

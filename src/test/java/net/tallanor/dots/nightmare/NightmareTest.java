@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import host.ModHost;
 import net.minecraft.client.gui.GuiGraphics;
@@ -18,6 +20,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -90,10 +93,15 @@ class NightmareTest {
             host.tick(3);
             assertTrue(objectiveShown(host).startsWith("Wave 1/3"), objectiveShown(host));
 
+            Set<EntityType<?>> fought = new HashSet<>();
             for (int round = 0; round < 6 && player.level().dimension() != Level.OVERWORLD; round++) {
-                for (Mob creature : creatures(nightmare, arena)) creature.hurt(player.damageSources().playerAttack(player), Float.MAX_VALUE);
+                for (Mob creature : creatures(nightmare, arena)) {
+                    fought.add(creature.getType());
+                    creature.hurt(player.damageSources().playerAttack(player), Float.MAX_VALUE);
+                }
                 host.tick(110);
             }
+            assertTrue(fought.contains(EntityType.EVOKER), "the third wave draws the game's evoker, the pool's one Awakened terror: " + fought);
             assertEquals(Level.OVERWORLD, player.level().dimension(), "the player returns when the last wave falls");
             assertEquals(bed, player.blockPosition());
             assertNotNull(aspect.getAspectRank(), "Aspirant rises to Sleeper");

@@ -15,6 +15,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.neoforged.neoforge.common.NeoForge;
 import net.tallanor.dots.TestGame;
 import net.tallanor.dots.api.AddonRegistrationEvent;
@@ -131,6 +132,25 @@ class TransformationTest {
         }
         assertFalse(player.getAbilities().mayfly, "leaving the form takes flight away");
         assertEquals(null, host.client.player.getData(PlayerDataAttachments.ASPECT.get()).getCurrentTransformation());
+    }
+
+    @Test
+    void aSpiderFormTakesTheSpidersHealthAndSpeedAndABatFormFlies() {
+        ServerPlayer player = host.player();
+        double maxHealth = player.getMaxHealth();
+        double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        try {
+            TransformationHandler.requestTransformation(player, EntityType.getKey(EntityType.SPIDER));
+            host.tick(2);
+            assertSame(EntityType.SPIDER, host.client.player.getData(PlayerDataAttachments.ASPECT.get()).getCurrentTransformation());
+            assertEquals(maxHealth - 4, player.getMaxHealth(), 1e-6, "a spider's 16 health against the player's 20");
+            assertEquals(speed * 1.2, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6, "a spider's speed 0.3 against 0.25");
+            TransformationHandler.requestTransformation(player, EntityType.getKey(EntityType.BAT));
+            assertTrue(player.getAbilities().mayfly, "a bat form may fly");
+        } finally {
+            TransformationHandler.requestTransformation(player, null);
+            host.tick(2);
+        }
     }
 
     @Test
