@@ -18,19 +18,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
-import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -199,25 +192,25 @@ class GatewayTest {
 
     @Test
     void insideACitadelTheGatewaysFlashUntilHIsPressed() throws Exception {
-        var ivoryTower = dream.registryAccess().registryOrThrow(Registries.STRUCTURE).get(ResourceLocation.fromNamespaceAndPath("dots", "ivory_tower"));
-        BoundingBox box = new BoundingBox(BASE.getX() - 10, BASE.getY() - 5, BASE.getZ() - 10, BASE.getX() + 10, BASE.getY() + 20, BASE.getZ() + 10);
-        StructurePiece piece = new StructurePiece(null, 0, box) {
-            @Override
-            protected void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag) {
+        // the realm's ivory towers stand where their structure set places them: the player comes to one's chunk
+        StructureSet towers = dream.registryAccess().registryOrThrow(Registries.STRUCTURE_SET).get(ResourceLocation.fromNamespaceAndPath("dots", "ivory_tower"));
+        StructureStart tower = StructureStart.INVALID_START;
+        for (int x = 0; x < 512 && !tower.isValid(); x++) {
+            for (int z = 0; z < 512 && !tower.isValid(); z++) {
+                if (!towers.placement().isStructureChunk(dream.getChunkSource().getGeneratorState(), x, z)) continue;
+                tower = dream.getChunk(x, z).getAllStarts().getOrDefault(towers.structures().get(0).structure().value(), tower);
             }
-
-            @Override
-            public void postProcess(WorldGenLevel level, StructureManager structures, ChunkGenerator generator, RandomSource random,
-                    BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot) {
-            }
-        };
-        ChunkPos chunk = new ChunkPos(BASE);
-        dream.getChunk(chunk.x, chunk.z).setStartForStructure(ivoryTower, new StructureStart(ivoryTower, chunk, 0, new PiecesContainer(List.of(piece))));
+        }
+        BoundingBox box = tower.getBoundingBox();
+        BlockPos gate = new BlockPos(box.minX(), box.minY(), box.minZ());
+        dream.setBlock(gate, DawnBlockRegistry.GATEWAY.get().defaultBlockState(), 3);
+        dream.setBlock(gate.above(), DawnBlockRegistry.GATEWAY.get().defaultBlockState(), 3);
+        dev.teleportTo(dream, gate.getX() + 0.5, gate.getY(), gate.getZ() + 0.5, 0f, 0f);
         Field field = CitadelGatewayFlashRenderer.class.getDeclaredField("gateways");
         field.setAccessible(true);
         try {
             host.tick(20);
-            assertEquals(List.of(BASE, BASE.above()), field.get(null), "the client learns the citadel's gateways");
+            assertEquals(List.of(gate, gate.above()), field.get(null), "the client learns the citadel's gateways");
 
             int key = KeybindHandler.TOGGLE_GATEWAY_FLASH_KEY.getKey().getValue();
             assertEquals(GLFW.GLFW_KEY_H, key);
@@ -228,11 +221,12 @@ class GatewayTest {
             host.client.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
             assertEquals("Gateway flash on", last(host.client.player.getReceivedMessages()));
 
-            dev.teleportTo(dream, BASE.getX() + 40.5, BASE.getY(), BASE.getZ() + 0.5, 0f, 0f);
+            dev.teleportTo(dream, gate.getX() + 40.5, gate.getY(), gate.getZ() + 0.5, 0f, 0f);
             host.tick(20);
             assertEquals(List.of(), field.get(null), "leaving the citadel clears the flash");
         } finally {
-            dream.getChunk(chunk.x, chunk.z).setStartForStructure(ivoryTower, StructureStart.INVALID_START);
+            dream.removeBlock(gate, false);
+            dream.removeBlock(gate.above(), false);
         }
     }
 
