@@ -32,6 +32,7 @@ public final class DreamRealmHelper {
         BlockPos destination = dreamRealm.getGatewayPosition().equals(BlockPos.ZERO)
                 ? MiscHelper.getRandomSurfacePos(dreamLevel, player.blockPosition(), TELEPORT_RADIUS)
                 : nearestSafeStand(dreamLevel, dreamRealm.getGatewayTeleportPosition());
+        dreamRealm.setDreamRealmPosition(destination);
 
         DawnNetwork.sendToPlayer(new S2CShowLoadingScreenPacket("Descending into the Dream Realm..."), player);
 

@@ -6,25 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import host.ModHost;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.tallanor.dots.TestGame;
 import net.tallanor.dots.aspects.AbstractAspectRank;
+import net.tallanor.dots.aspects.AspectRankTier;
 import net.tallanor.dots.aspects.Element;
 import net.tallanor.dots.client.screen.LoadingTransitionScreen;
+import net.tallanor.dots.common.SoulRank;
 import net.tallanor.dots.handlers.KeybindHandler;
 import net.tallanor.dots.network.DawnNetwork;
 import net.tallanor.dots.network.packets.C2S.C2SAssignAbilityPacket;
+import net.tallanor.dots.network.packets.C2S.C2SClaimGatewayPacket;
 import net.tallanor.dots.playerdata.AspectComponent;
 import net.tallanor.dots.playerdata.DreamRealmComponent;
 import net.tallanor.dots.playerdata.LoadoutComponent;
@@ -32,6 +38,7 @@ import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.playerdata.SleepComponent;
 import net.tallanor.dots.playerdata.SoulCoreComponent;
 import net.tallanor.dots.registry.AspectRankRegistry;
+import net.tallanor.dots.registry.DawnBlockRegistry;
 import net.tallanor.dots.registry.DawnDimensionRegistry;
 import net.tallanor.dots.registry.DawnEffectRegistry;
 import net.tallanor.dots.registry.DreamRealmBiomeKeys;
@@ -51,6 +58,7 @@ class DreamRealmTest {
     private ServerPlayer dev;
     private ServerLevel dream;
     private DreamRealmComponent realm;
+    private final CompoundTag saved = new CompoundTag();
     private AspectComponent aspect;
     private String element;
     private AbstractAspectRank rank;
@@ -61,6 +69,7 @@ class DreamRealmTest {
         dev = host.player();
         dream = host.server.getLevel(DawnDimensionRegistry.DREAM_REALM_KEY);
         realm = dev.getData(PlayerDataAttachments.DREAM_REALM.get());
+        realm.save(saved, null);
         aspect = dev.getData(PlayerDataAttachments.ASPECT.get());
         element = aspect.getSourceElement();
         rank = aspect.getAspectRank();
@@ -72,9 +81,8 @@ class DreamRealmTest {
     void tearDown() {
         dev = host.player();
         dev.teleportTo(host.server.overworld(), HOME.getX() + 0.5, HOME.getY(), HOME.getZ() + 0.5, 0f, 0f);
-        realm.setGatewayPosition(BlockPos.ZERO);
-        realm.setGatewayTeleportPosition(BlockPos.ZERO);
-        realm.setDreamRealmPosition(BlockPos.ZERO);
+        dream.removeBlock(GATEWAY.below(), false);
+        realm.load(saved, null);
         aspect.setSourceElement(element);
         aspect.setAspectRank(rank);
         dev.getData(PlayerDataAttachments.SLEEP.get()).setSleepValue(0);
@@ -87,9 +95,19 @@ class DreamRealmTest {
         aspect.setAspectRank(AspectRankRegistry.advance(AspectRankRegistry.roll(Element.SHADOW, dev.getRandom()), level));
     }
 
+    /** A Saint (its tier made here, as an addon's may be) claims the gateway below GATEWAY as its screen does, then goes back. */
     private void attuneGateway() {
-        realm.setGatewayPosition(GATEWAY.below());
-        realm.setGatewayTeleportPosition(GATEWAY);
+        ServerLevel from = dev.serverLevel();
+        Vec3 at = dev.position();
+        dream.setBlock(GATEWAY.below(), DawnBlockRegistry.GATEWAY.get().defaultBlockState(), 3);
+        dev.teleportTo(dream, GATEWAY.getX() + 2.5, GATEWAY.getY(), GATEWAY.getZ() + 0.5, 0f, 0f);
+        AbstractAspectRank before = aspect.getAspectRank();
+        aspect.setAspectRank(new AbstractAspectRank(Element.SHADOW, 4, new AspectRankTier(SoulRank.Saint, 500.0, 5.0, List.of()),
+                null, null, null, "Test Saint"));
+        DawnNetwork.sendToServer(new C2SClaimGatewayPacket(GATEWAY.below()));
+        host.tick(2);
+        aspect.setAspectRank(before);
+        dev.teleportTo(from, at.x, at.y, at.z, 0f, 0f);
     }
 
     @Test
@@ -136,7 +154,6 @@ class DreamRealmTest {
         SoulCoreComponent soul = dev.getData(PlayerDataAttachments.SOUL_CORE.get());
         int index = loadout.getCurrentLoadoutIndex();
         Map<Integer, String> before = new HashMap<>(loadout.getCurrentLoadout());
-        BlockPos realmSpot = new BlockPos(2100, 66, 2100);
         try {
             rankAt(2);
             DawnNetwork.sendToServer(new C2SAssignAbilityPacket(index, 0, "dream_walking.walk"));
@@ -147,14 +164,11 @@ class DreamRealmTest {
             tap(KeybindHandler.SKILL_KEY_1);
             assertFalse(dev.level() == dream, "no stored realm position: nothing to walk to");
 
-            realm.setDreamRealmPosition(realmSpot);
-            tap(KeybindHandler.SKILL_KEY_1);
-            assertEquals(dream, dev.level());
-            assertEquals(realmSpot, dev.blockPosition());
-            assertEquals(HOME, realm.getOverworldPosition(), "the waking-world anchor is kept");
-            tap(KeybindHandler.SKILL_KEY_1);
-            assertEquals(dream, dev.level(), "Walk is on cooldown");
-
+            dev.addEffect(new MobEffectInstance(DawnEffectRegistry.SLEEPY, 3, 0));
+            host.tick(6);
+            host.client.setScreen(null); // the stand-in's client lands before its loading screen opens, which then waits
+            assertEquals(dream, dev.level(), "asleep, the player enters the realm");
+            BlockPos realmSpot = dev.blockPosition();
             tap(KeybindHandler.SKILL_KEY_2);
             assertEquals(realmSpot, dev.blockPosition(), "no attuned gateway: Gateway refuses");
             attuneGateway();
@@ -165,11 +179,15 @@ class DreamRealmTest {
             tap(KeybindHandler.SKILL_KEY_2);
             assertEquals(GATEWAY, dev.blockPosition(), "Gateway draws the player to their gateway");
 
-            host.tick(200);
             tap(KeybindHandler.SKILL_KEY_1);
             assertEquals(host.server.overworld(), dev.level(), "Walk steps back out at the waking-world anchor");
-            assertEquals(HOME, dev.blockPosition());
-            assertEquals(GATEWAY, realm.getDreamRealmPosition(), "where the player left the realm is kept");
+            assertEquals(host.server.overworld().getSharedSpawnPos(), dev.blockPosition(), "kept from where the player joined");
+            tap(KeybindHandler.SKILL_KEY_1);
+            assertEquals(host.server.overworld(), dev.level(), "Walk is on cooldown");
+            host.tick(200);
+            tap(KeybindHandler.SKILL_KEY_1);
+            assertEquals(dream, dev.level());
+            assertEquals(GATEWAY, dev.blockPosition(), "Walk steps back in where the player left the realm");
         } finally {
             loadout.getCurrentLoadout().clear();
             loadout.getCurrentLoadout().putAll(before);

@@ -67,6 +67,7 @@ class GatewayTest {
     private AspectComponent aspect;
     private String element;
     private AbstractAspectRank rank;
+    private final CompoundTag realm = new CompoundTag();
 
     @BeforeEach
     void setUp() {
@@ -76,6 +77,7 @@ class GatewayTest {
         aspect = dev.getData(PlayerDataAttachments.ASPECT.get());
         element = aspect.getSourceElement();
         rank = aspect.getAspectRank();
+        dev.getData(PlayerDataAttachments.DREAM_REALM.get()).save(realm, null);
         dream.setBlock(BASE, DawnBlockRegistry.GATEWAY.get().defaultBlockState(), 3);
         dream.setBlock(BASE.above(), DawnBlockRegistry.GATEWAY.get().defaultBlockState(), 3);
         // no tick yet: a test installs its components before the group first resolves, as a loaded gateway has them
@@ -88,6 +90,7 @@ class GatewayTest {
         dream.removeBlock(BASE.above(), false);
         aspect.setSourceElement(element);
         aspect.setAspectRank(rank);
+        dev.getData(PlayerDataAttachments.DREAM_REALM.get()).load(realm, null);
         BlockPos spawn = host.server.overworld().getSharedSpawnPos();
         dev.teleportTo(host.server.overworld(), spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0f, 0f);
         host.tick(2);
@@ -138,6 +141,7 @@ class GatewayTest {
         press("Claim Gateway");
         assertTrue(gateway(BASE).isOwner(dev), "the claim goes to the group's controller");
         assertTrue(drawn().contains("Owner: Dev"), "the open screen shows the new owner");
+        assertEquals(BASE, dev.getData(PlayerDataAttachments.DREAM_REALM.get()).getGatewayPosition(), "the claimer is attuned to it");
 
         use(BASE);
         press("+10");

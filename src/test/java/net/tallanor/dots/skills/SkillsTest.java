@@ -13,10 +13,10 @@ import java.util.Map;
 import java.util.Set;
 
 import host.ModHost;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
@@ -39,6 +39,7 @@ import net.tallanor.dots.playerdata.SoulCoreComponent;
 import net.tallanor.dots.registry.AspectRankRegistry;
 import net.tallanor.dots.registry.AttributeRegistry;
 import net.tallanor.dots.registry.DawnDimensionRegistry;
+import net.tallanor.dots.registry.DawnEffectRegistry;
 import net.tallanor.dots.registry.SkillNodeRegistry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -200,26 +201,30 @@ class SkillsTest {
     }
 
     @Test
-    void dreamWalkingAtRankThreeWalksIntoTheDreamRealmAndBack() {
+    void dreamWalkingAtRankThreeWalksOutOfTheDreamRealmAndBackIn() {
         awaken(Element.DRAGON, "dragon_kit", 2);
         assertTrue(SkillTreeHelper.isNodeUnlocked(player, "dream_walking"), "granted by the rank");
         assign(0, "dream_walking.walk");
-        player.getData(PlayerDataAttachments.DREAM_REALM).setDreamRealmPosition(new BlockPos(10, 70, 10));
+        player.addEffect(new MobEffectInstance(DawnEffectRegistry.SLEEPY, 3, 0));
+        host.tick(6);
+        host.client.setScreen(null); // the stand-in's client lands before its loading screen opens, which then waits
+        player = host.player();
+        assertEquals(DawnDimensionRegistry.DREAM_REALM_KEY, player.level().dimension(), "the sleepy effect ran out");
+        Vec3 arrival = player.position();
         double full = essence();
 
         cast(Z);
         player = host.player();
-        assertEquals(DawnDimensionRegistry.DREAM_REALM_KEY, player.level().dimension());
-        assertEquals(new Vec3(10.5, 70, 10.5), player.position());
-        assertEquals(new BlockPos(0, 64, 0), player.getData(PlayerDataAttachments.DREAM_REALM).getOverworldPosition());
+        assertEquals(Level.OVERWORLD, player.level().dimension());
+        assertEquals(new Vec3(0.5, 64, 0.5), player.position(), "out where the player fell asleep");
         assertEquals(full - 80.0, essence(), 1e-6);
         assertCooldown(player.getData(PlayerDataAttachments.LOADOUT), 0, 200);
 
         host.tick(200);
         cast(Z);
         player = host.player();
-        assertEquals(Level.OVERWORLD, player.level().dimension());
-        assertEquals(new Vec3(0.5, 64, 0.5), player.position());
+        assertEquals(DawnDimensionRegistry.DREAM_REALM_KEY, player.level().dimension());
+        assertEquals(arrival, player.position(), "back in where the player left the realm");
     }
 
     @Test

@@ -44,6 +44,8 @@ public class C2SClaimGatewayPacket {
         if (!qualifies) return;
 
         if (gateway.claimIfUnowned(sender)) {
+            sender.getData(PlayerDataAttachments.DREAM_REALM.get()).setGatewayPosition(msg.pos);
+            sender.getData(PlayerDataAttachments.DREAM_REALM.get()).setGatewayTeleportPosition(msg.pos.above());
             DawnNetwork.sendToPlayer(
                     new S2CSyncGatewayScreenPacket(true, gateway.getOwnerName()),
                     sender
