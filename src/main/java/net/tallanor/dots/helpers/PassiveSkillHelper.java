@@ -1,5 +1,6 @@
 package net.tallanor.dots.helpers;
 
+import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.registry.SkillNodeRegistry;
 import net.tallanor.dots.skills.SkillMode;
 import net.tallanor.dots.skills.SkillNode;
@@ -27,6 +28,12 @@ public final class PassiveSkillHelper {
             if (node == null) continue;
             for (SkillMode mode : node.getModes()) {
                 if (!mode.isPassive()) continue;
+                mode.onAttack(attacker, target, baseDamage);
+            }
+        }
+        for (String modeId : attacker.getData(PlayerDataAttachments.LOADOUT.get()).getCurrentLoadout().values()) {
+            SkillMode mode = SkillNodeRegistry.getMode(modeId);
+            if (mode != null && !mode.isPassive()) {
                 mode.onAttack(attacker, target, baseDamage);
             }
         }

@@ -244,6 +244,22 @@ class SkillsTest {
     }
 
     @Test
+    void ambushArmsTheNextHitAndVanishEndsWithIt() {
+        awaken(Element.SHADOW, "shadow_kit", 1, "shadow_stealth");
+        assign(0, "shadow_stealth.ambush");
+        assign(1, "shadow_stealth.vanish");
+        Zombie zombie = zombie(0.5, 1.5);
+        cast(Z);
+        cast(X);
+        assertTrue(player.hasEffect(MobEffects.INVISIBILITY));
+
+        player.attack(zombie);
+        assertEquals(12.0f, zombie.getHealth(), 1e-4, "the ambush's 8 soul damage, within the fist's hurt time, tops the hit up to 8");
+        assertTrue(zombie.hasEffect(MobEffects.BLINDNESS), "the ambush blinds the one it strikes");
+        assertFalse(player.hasEffect(MobEffects.INVISIBILITY), "attacking ends the vanish");
+    }
+
+    @Test
     void castsAndAssignmentsAreRefused() throws Exception {
         key(GLFW.GLFW_KEY_I, true);
         key(GLFW.GLFW_KEY_I, false);
