@@ -12,7 +12,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class SkillInputHandler {
 
-    // Per-player, per-slot count of ticks each skill input has been held.
+    // Per-player, per-slot count of ticks each skill input has been held (negative after a refused start).
     private static final Map<Player, int[]> heldDurations = new HashMap<>();
 
     public static void tickHeldDurations() {
@@ -31,8 +31,7 @@ public class SkillInputHandler {
         SkillMode mode = SkillNodeRegistry.getMode(modeId);
         if (mode == null) return;
 
-        heldDurations.computeIfAbsent(player, p -> new int[4])[slot] = 0;
-        mode.onInputStart(player);
+        heldDurations.computeIfAbsent(player, p -> new int[4])[slot] = mode.onInputStart(player) ? 0 : Integer.MIN_VALUE;
     }
 
     public static void onInputEndServer(Player player, int slot) {
@@ -48,7 +47,7 @@ public class SkillInputHandler {
         int[] durations = heldDurations.get(player);
         int held = durations != null ? durations[slot] : 0;
 
-        mode.onInputRelease(player, held);
+        if (held >= 0) mode.onInputRelease(player, held);
 
         if (durations != null) durations[slot] = 0;
     }

@@ -61,15 +61,16 @@ public final class SkillMode {
         return passive;
     }
 
-    public void onInputStart(LivingEntity user) {
-        if (!behavior.canActivate(user)) return;
-        if (!hasEnoughSoulEssence(user)) return;
-        if (isOnCooldown(user)) return;
+    public boolean onInputStart(LivingEntity user) {
+        if (!behavior.canActivate(user)) return false;
+        if (!hasEnoughSoulEssence(user)) return false;
+        if (isOnCooldown(user)) return false;
         behavior.activate(user);
         drainSoulEssence(user);
         doCooldown(user);
 
         notifyFlawOfActivation(user);
+        return true;
     }
 
     private void notifyFlawOfActivation(LivingEntity user) {

@@ -260,6 +260,22 @@ class SkillsTest {
     }
 
     @Test
+    void rallyCastsOnReleaseAndNotAgainDuringItsCooldown() {
+        awaken(Element.DRAGON, "dragon_kit", 1, "commanding_voice");
+        assign(0, "commanding_voice.rally");
+        double full = essence();
+        cast(Z);
+        assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST), "the released call bolsters the caster");
+        double afterFirst = essence();
+        assertTrue(afterFirst < full, "the call costs essence by its charge");
+        assertCooldown(player.getData(PlayerDataAttachments.LOADOUT), 0, 200);
+
+        host.tick(20);
+        cast(Z);
+        assertEquals(afterFirst, essence(), 1e-6, "the start is refused on cooldown, and so is its release");
+    }
+
+    @Test
     void castsAndAssignmentsAreRefused() throws Exception {
         key(GLFW.GLFW_KEY_I, true);
         key(GLFW.GLFW_KEY_I, false);
