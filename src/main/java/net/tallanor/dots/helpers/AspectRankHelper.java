@@ -57,6 +57,7 @@ public final class AspectRankHelper {
 
         aspect.setSourceElement(element.getId());
         aspect.setAspectName(AspectNameHandler.roll(element, player.getRandom()));
+        rollAspectRank(player, aspect);
         SoulCoreComponent soulCore = player.getData(PlayerDataAttachments.SOUL_CORE.get());
         net.tallanor.dots.helpers.SoulSeaHelper.generateSunLookIfNeeded(player, aspect, soulCore);
 

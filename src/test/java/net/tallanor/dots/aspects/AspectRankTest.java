@@ -14,6 +14,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.tallanor.dots.TestGame;
 import net.tallanor.dots.common.DivineRank;
 import net.tallanor.dots.helpers.AspectRankHelper;
+import net.tallanor.dots.network.packets.C2S.C2SSetAspectAndRankPacket;
 import net.tallanor.dots.playerdata.AspectComponent;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.registry.AspectRankRegistry;
@@ -21,6 +22,8 @@ import org.junit.jupiter.api.Test;
 
 /** Job 8: Aspect ranks - innates and flaws act each tick and on hit; evolution paths; rank data round-trips by id. */
 class AspectRankTest {
+    /** A seed of the awakening player's random under which the rank rolled at awakening is Transcendent. */
+    private static final long SEED = 1;
 
     private static AspectComponent awaken(ServerPlayer player, AbstractAspectRank rank) {
         AspectComponent aspect = player.getData(PlayerDataAttachments.ASPECT);
@@ -76,9 +79,11 @@ class AspectRankTest {
     void aRankUpEvolvesTheAspectOnlyWhenThePathsConditionsAreMet() {
         ModHost host = TestGame.host();
         ServerPlayer riser = host.login("Riser");
+        riser.getRandom().setSeed(SEED);
+        C2SSetAspectAndRankPacket.handle(new C2SSetAspectAndRankPacket(Element.SHADOW.getId()), riser);
+        assertEquals(DivineRank.TRANSCENDENT, riser.getData(PlayerDataAttachments.ASPECT).getRolledAspectRank(), "the choice awakens the Aspect with a rolled rank");
         AbstractAspectRank sleeper = AspectRankRegistry.reconstruct(Element.SHADOW, 0, "hungry_for_shape", "veiled_step", "shadow_kit", "Shadowed Soul");
         AspectComponent aspect = awaken(riser, sleeper);
-        aspect.setRolledAspectRank(DivineRank.TRANSCENDENT);
 
         // Transcendent -> Supreme needs three abilities: a rank-up that grants only the second does not evolve
         aspect.addAbility("shadow_step");
