@@ -102,8 +102,9 @@ public class TransformationHandler {
 
 	private static void setTransformation(ServerPlayer player, AspectComponent transformation,
 			EntityType<?> type) {
-		// If something else was transformed before, remove its modifiers first.
+		// If something else was transformed before, remove its modifiers and flight first.
 		scaleHealthAfterMaxChange(player, () -> removeAttributeModifiers(player));
+		restoreFlight(player);
 
 		transformation.setCurrentTransformation(type);
 		transformation.setArmedAbilityIndex(0);

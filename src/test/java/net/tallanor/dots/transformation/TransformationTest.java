@@ -34,7 +34,7 @@ import org.lwjgl.glfw.GLFW;
 /** Job 18: a transformed player fires (N) and cycles (Alt+wheel) its abilities; flight, breathing, fire and climbing perks; the player is drawn as its form. */
 class TransformationTest {
     private final ModHost host = TestGame.host();
-    private final EntityType<?> form = DawnEntityRegistry.DREAD_WOLF.get();
+    private final EntityType<?> form = DawnEntityRegistry.CURSED_WRAITH.get();
     private final List<String> fired = new ArrayList<>();
     private final Consumer<AddonRegistrationEvent> addon = event -> {
         TransformationAPI.registerAbilities(form, ability("Howl", 10, 40), ability("Bite", 0, 0));
@@ -131,6 +131,20 @@ class TransformationTest {
         }
         assertFalse(player.getAbilities().mayfly, "leaving the form takes flight away");
         assertEquals(null, host.client.player.getData(PlayerDataAttachments.ASPECT.get()).getCurrentTransformation());
+    }
+
+    @Test
+    void aFormThatCannotFlyTakesTheFlightOfTheFormBefore() {
+        ServerPlayer player = host.player();
+        try {
+            TransformationHandler.requestTransformation(player, EntityType.getKey(form));
+            assertTrue(player.getAbilities().mayfly);
+            TransformationHandler.requestTransformation(player, EntityType.getKey(DawnEntityRegistry.CHAIN_WORM.get()));
+            assertFalse(player.getAbilities().mayfly, "a Chain Worm does not fly");
+        } finally {
+            TransformationHandler.requestTransformation(player, null);
+            host.tick(2);
+        }
     }
 
     @Test

@@ -68,7 +68,7 @@ public class CursedWraithRenderer extends LivingEntityRenderer<CursedWraithEntit
         Player owner = null;
 
         if (Minecraft.getInstance().level != null) {
-            owner = Minecraft.getInstance().level.getPlayerByUUID(pEntity.getSoSUUID().orElse(null));
+            owner = pEntity.getSoSUUID().map(Minecraft.getInstance().level::getPlayerByUUID).orElse(null);
         }
 
         if (owner != null) {
