@@ -79,6 +79,7 @@ class DeathsTest {
         assertEquals("ASCENDED", dropped.get(0).getItem().get(DawnDataComponents.SOUL_SHARD_RANK.get()), "a Fallen monster's shards carry the parallel divine rank");
         SoulCoreComponent soul = player.getData(PlayerDataAttachments.SOUL_CORE);
         assertEquals(1, soul.getMemories().size(), "the guaranteed memory");
+        assertTrue(List.of(Items.IRON_SWORD, Items.IRON_AXE).contains(soul.getMemories().get(0).getItem()), "a weapon of the fallen memory pool");
         assertEquals(DawnEntityRegistry.CURSED_HERALD.get(), soul.getOwnedEchoTemplates().get(0).entityType(), "the guaranteed echo");
         dropped.forEach(e -> e.discard());
 
