@@ -35,7 +35,7 @@ import org.lwjgl.glfw.GLFW;
 /** Job 18: a transformed player fires (N) and cycles (Alt+wheel) its abilities; flight, breathing, fire and climbing perks; the player is drawn as its form. */
 class TransformationTest {
     private final ModHost host = TestGame.host();
-    private final EntityType<?> form = DawnEntityRegistry.DREAD_WOLF.get();
+    private final EntityType<?> form = DawnEntityRegistry.CURSED_WRAITH.get();
     private final List<String> fired = new ArrayList<>();
     private final Consumer<AddonRegistrationEvent> addon = event -> {
         TransformationAPI.registerAbilities(form, ability("Howl", 10, 40), ability("Bite", 0, 0));
@@ -135,18 +135,19 @@ class TransformationTest {
     }
 
     @Test
-    void aSpiderFormTakesTheSpidersHealthAndSpeedAndABatFormFlies() {
+    void aFormTakesItsKindsHealthSpeedAndFlightAndNotTheFlightOfTheFormBefore() {
         ServerPlayer player = host.player();
         double maxHealth = player.getMaxHealth();
         double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
         try {
+            TransformationHandler.requestTransformation(player, EntityType.getKey(EntityType.BAT));
+            assertTrue(player.getAbilities().mayfly, "a bat form may fly");
             TransformationHandler.requestTransformation(player, EntityType.getKey(EntityType.SPIDER));
             host.tick(2);
             assertSame(EntityType.SPIDER, host.client.player.getData(PlayerDataAttachments.ASPECT.get()).getCurrentTransformation());
+            assertFalse(player.getAbilities().mayfly, "a spider does not fly");
             assertEquals(maxHealth - 4, player.getMaxHealth(), 1e-6, "a spider's 16 health against the player's 20");
             assertEquals(speed * 1.2, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6, "a spider's speed 0.3 against 0.25");
-            TransformationHandler.requestTransformation(player, EntityType.getKey(EntityType.BAT));
-            assertTrue(player.getAbilities().mayfly, "a bat form may fly");
         } finally {
             TransformationHandler.requestTransformation(player, null);
             host.tick(2);
