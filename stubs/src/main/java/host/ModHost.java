@@ -48,6 +48,7 @@ import net.minecraft.data.DataGenerator;
 import net.minecraft.data.PackOutput;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
@@ -354,21 +355,28 @@ public final class ModHost {
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         BlockPos spawn = level.getSharedSpawnPos();
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
-        player.connection = new ServerGamePacketListenerImpl(server, player, packet -> { });
-        if (client.player == null) followOnClient(player);
+        boolean clients = client.player == null;
+        // the client handles the respawn packet in turn with the payloads sent before and after it
+        player.connection = new ServerGamePacketListenerImpl(server, player, packet -> {
+            if (clients && packet instanceof ClientboundRespawnPacket) client.execute(() -> respawnOnClient(player()));
+        });
+        if (clients) respawnOnClient(player);
         server.getPlayerList().placeNewPlayer(player);
         return player;
     }
 
-    // The client's level and player follow the server player into its dimension and through its respawn, as the
-    // game's join and respawn packets do; the client's copy of its inventory follows the server's.
+    // Each tick the client's player takes the server player's position, and its copy of the inventory follows the
+    // server's, until a dimension change or respawn awaits its packet.
     private void followOnClient(ServerPlayer player) {
-        if (client.player != null && client.level != null && client.level.dimension() == player.level().dimension()
-                && player == followed) {
+        if (client.level.dimension() == player.level().dimension() && player == followed) {
             client.player.setPos(player.getX(), player.getY(), player.getZ());
             syncInventory(player.getInventory(), client.player.getInventory());
-            return;
         }
+    }
+
+    // The client's level and player follow the server player into its dimension and through its respawn, as the
+    // game's join and respawn packets do.
+    private void respawnOnClient(ServerPlayer player) {
         followed = player;
         ServerLevel serverLevel = player.serverLevel();
         ClientLevel level = new ClientLevel(serverLevel.dimension(), serverLevel.dimensionType(), server.registryAccess(),

@@ -3,6 +3,7 @@ package net.tallanor.dots.dreamrealm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -121,6 +122,8 @@ class DreamRealmTest {
             assertEquals(dream, dev.level(), "the effect running out takes the player into the Dream Realm");
             assertEquals(1.0, Math.sqrt(dev.blockPosition().distSqr(GATEWAY)), "the walled-in anchor moves to the nearest free stand");
             assertInstanceOf(LoadingTransitionScreen.class, host.client.screen);
+            host.tick(12);
+            assertNull(host.client.screen, "the loading screen closes once the player has landed");
         } finally {
             dream.removeBlock(GATEWAY, false);
             dream.removeBlock(GATEWAY.above(), false);
@@ -165,8 +168,7 @@ class DreamRealmTest {
             assertFalse(dev.level() == dream, "no stored realm position: nothing to walk to");
 
             dev.addEffect(new MobEffectInstance(DawnEffectRegistry.SLEEPY, 3, 0));
-            host.tick(6);
-            host.client.setScreen(null); // the stand-in's client lands before its loading screen opens, which then waits
+            host.tick(20);
             assertEquals(dream, dev.level(), "asleep, the player enters the realm");
             BlockPos realmSpot = dev.blockPosition();
             tap(KeybindHandler.SKILL_KEY_2);

@@ -206,8 +206,7 @@ class SkillsTest {
         assertTrue(SkillTreeHelper.isNodeUnlocked(player, "dream_walking"), "granted by the rank");
         assign(0, "dream_walking.walk");
         player.addEffect(new MobEffectInstance(DawnEffectRegistry.SLEEPY, 3, 0));
-        host.tick(6);
-        host.client.setScreen(null); // the stand-in's client lands before its loading screen opens, which then waits
+        host.tick(20);
         player = host.player();
         assertEquals(DawnDimensionRegistry.DREAM_REALM_KEY, player.level().dimension(), "the sleepy effect ran out");
         Vec3 arrival = player.position();

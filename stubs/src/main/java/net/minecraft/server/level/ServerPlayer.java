@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -183,6 +184,7 @@ public class ServerPlayer extends Player {
             return this;
         }
         stopRiding();
+        if (connection != null) connection.send(new ClientboundRespawnPacket(destination.dimension()));
         origin.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
         unsetRemoved();
         setLevel(destination);

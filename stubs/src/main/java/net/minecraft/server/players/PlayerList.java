@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -67,6 +68,7 @@ public class PlayerList {
         respawned.connection = player.connection;
         if (respawned.connection != null) {
             respawned.connection.player = respawned;
+            respawned.connection.send(new ClientboundRespawnPacket(level.dimension()));
         }
         respawned.restoreFrom(player, keepInventory);
         respawned.setId(player.getId());

@@ -7,4 +7,6 @@ public interface ClientGamePacketListener extends PacketListener {
     void handleStopSoundEvent(ClientboundStopSoundPacket packet);
 
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
+
+    void handleRespawn(ClientboundRespawnPacket packet);
 }
