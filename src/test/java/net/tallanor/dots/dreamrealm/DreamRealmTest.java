@@ -191,8 +191,8 @@ class DreamRealmTest {
             assertEquals(dream, dev.level());
             assertEquals(GATEWAY, dev.blockPosition(), "Walk steps back in where the player left the realm");
         } finally {
-            loadout.getCurrentLoadout().clear();
-            loadout.getCurrentLoadout().putAll(before);
+            loadout.getLoadoutMap(index).clear();
+            loadout.getLoadoutMap(index).putAll(before);
             loadout.getAbilityCooldowns().clear();
         }
     }
