@@ -192,6 +192,8 @@ public abstract class Level implements LevelAccessor {
         return chunk == null ? null : chunk.getBlockEntity(pos);
     }
 
+    private static final Direction[] UPDATE_SHAPE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
+
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return setBlock(pos, state, flags, 512);
@@ -209,7 +211,7 @@ public abstract class Level implements LevelAccessor {
         }
         onBlockStateChange(pos, old, state);
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
-            for (Direction direction : new Direction[] {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP}) {
+            for (Direction direction : UPDATE_SHAPE_ORDER) {
                 BlockPos neighborPos = pos.relative(direction);
                 BlockState neighbor = getBlockState(neighborPos);
                 BlockState updated = neighbor.updateShape(direction.getOpposite(), state, this, neighborPos, pos);
