@@ -26,7 +26,7 @@ public class UmbralSightInnate extends InnateAbilityDefinition {
         SoulCoreComponent soul = player.getData(PlayerDataAttachments.SOUL_CORE);
         // Sight is only sustained while the core holds any essence.
         if (soul.getSoulEssence() > 0) {
-            player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 220, 0, false, false));
+            player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 400, 0, false, false));
         }
     }
 }
