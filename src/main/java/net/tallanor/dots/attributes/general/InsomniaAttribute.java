@@ -35,7 +35,7 @@ public class InsomniaAttribute extends AbstractAttribute {
 
         if (!DreamRealmTimeHelper.isDay(entity)) {
             entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20, 0, true, false, false));
-            entity.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 40, 0, true, false, false));
+            entity.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 220, 0, true, false, false));
         }
     }
 }
