@@ -39,7 +39,9 @@ public class RadiantBlessingAttribute extends AbstractAttribute {
         int lightLevel = world.getMaxLocalRawBrightness(userPos);
 
         if (lightLevel >= 12) {
-            user.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 5, 0, true, false, false));
+            if (user.tickCount % 50 == 0) {
+                user.heal(1.0F);
+            }
         } else if (lightLevel <= 4) {
             user.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 5, 0, true, false, false));
         }
