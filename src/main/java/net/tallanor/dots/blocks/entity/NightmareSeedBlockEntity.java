@@ -44,6 +44,7 @@ public class NightmareSeedBlockEntity extends BlockEntity {
     public static void tick(Level level, BlockPos pos, BlockState state, NightmareSeedBlockEntity be) {
         if (level.isClientSide || be.ripe) return;
         be.growth++;
+        be.setChanged();
         if (be.growth >= be.growthDurationTicks) {
             be.ripe = true;
             be.setChanged();
