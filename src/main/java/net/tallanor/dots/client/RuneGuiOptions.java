@@ -28,6 +28,7 @@ public final class RuneGuiOptions {
                 value -> {
                     RuneGuiClientConfig.runeGuiStyle = value;
                     RuneGuiClientConfig.RUNE_GUI_STYLE.set(value);
+                    RuneGuiClientConfig.RUNE_GUI_STYLE.save();
                 });
     }
 
@@ -42,6 +43,7 @@ public final class RuneGuiOptions {
                 value -> {
                     RuneGuiClientConfig.runePanelSide = value;
                     RuneGuiClientConfig.RUNE_PANEL_SIDE.set(value);
+                    RuneGuiClientConfig.RUNE_PANEL_SIDE.save();
                 });
     }
 

@@ -9,13 +9,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.file.FileNotFoundAction;
-import com.electronwill.nightconfig.core.io.ParsingMode;
-import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
-import com.electronwill.nightconfig.toml.TomlParser;
-import com.electronwill.nightconfig.toml.TomlWriter;
 
 import net.neoforged.fml.event.config.ModConfigEvent;
 
@@ -37,14 +32,14 @@ public class ConfigTracker {
     public void loadConfigs(ModConfig.Type type, Path configDir) {
         for (ModConfig config : configs(type)) {
             Path file = configDir.resolve(config.getFileName());
-            CommentedConfig data = TomlFormat.newConfig();
+            CommentedFileConfig data = CommentedFileConfig.of(file, TomlFormat.instance());
             if (Files.isRegularFile(file)) {
-                new TomlParser().parse(file, data, ParsingMode.REPLACE, FileNotFoundAction.READ_NOTHING);
+                data.load();
             }
             config.getSpec().acceptConfig(data);
             try {
                 Files.createDirectories(configDir);
-                new TomlWriter().write(data, file, WritingMode.REPLACE);
+                data.save();
             } catch (IOException e) {
                 throw new UncheckedIOException("Could not write config " + file, e);
             }

@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.FileConfig;
 
 import net.neoforged.fml.config.IConfigSpec;
 
@@ -30,6 +31,13 @@ public class ModConfigSpec implements IConfigSpec {
             value.load(config);
         }
         this.loadedConfig = config;
+    }
+
+    // Writes the loaded config back to its file, when it was read from one.
+    public void save() {
+        if (loadedConfig instanceof FileConfig file) {
+            file.save();
+        }
     }
 
     public static class Builder {
@@ -114,6 +122,10 @@ public class ModConfigSpec implements IConfigSpec {
             }
             spec.loadedConfig.set(path, toConfig(value));
             this.value = value;
+        }
+
+        public void save() {
+            spec.save();
         }
 
         Object toConfig(T value) {
