@@ -8,6 +8,7 @@ import net.tallanor.dots.registry.CurioGeoRendererRegistry;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -96,7 +97,7 @@ public abstract class CurioGeoRenderer<T extends Item & GeoAnimatable> extends G
             applyTransform(modelData, matrixStack);
 
             // Render the item using GeckoLib's rendering method
-            renderByItem(stack, ItemDisplayContext.NONE, matrixStack, buffer, light, 0);
+            renderByItem(stack, ItemDisplayContext.NONE, matrixStack, buffer, light, OverlayTexture.NO_OVERLAY);
         }
 
         matrixStack.popPose();
