@@ -3,6 +3,7 @@ package net.tallanor.dots.client.renderer;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -88,8 +89,10 @@ public class CursedWraithRenderer extends LivingEntityRenderer<CursedWraithEntit
         );
 
         pMatrixStack.pushPose();
+        float bodyRot = Mth.rotLerp(pPartialTicks, pEntity.yBodyRotO, pEntity.yBodyRot);
+        pMatrixStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyRot));
         float scaler = 15.0f / 16.0f;
-        pMatrixStack.scale(scaler, scaler, scaler);
+        pMatrixStack.scale(-scaler, -scaler, scaler);
         // Shift the player model down so it lines up with the entity's position
         pMatrixStack.translate(0, -1.5010F, 0);
         RenderType transparentRenderType = RenderType.entityTranslucent(getTextureLocation(pEntity));
