@@ -176,15 +176,17 @@ public final class StillWaterSheenRenderer {
         // Reflect only when the rendered plane faces up and the shader is available.
         PlanarReflection.Plane rendered = PlanarReflection.renderedPlane();
         boolean reflecting = rendered != null && rendered.normal().y > 0.5
-                && ReflectionShaders.waterReflection() != null;
+                && ReflectionShaders.waterReflection() != null && ReflectionShaders.bind(rendered);
 
         for (Face face : targets) {
-            emit(pose, consumer, face, cam, sky, lightDir, lightGain, reflecting);
+            emit(pose, consumer, face, cam, sky, lightDir, lightGain, reflecting
+                    && face.direction() == Direction.UP
+                    && Math.abs(face.pos().getY() + 1.0 - rendered.point().y) <= 1.0e-4);
         }
         buffers.endBatch(SHEEN);
 
         // Only up faces lying in the rendered plane get the reflection.
-        if (reflecting && ReflectionShaders.bind(rendered)) {
+        if (reflecting) {
             VertexConsumer reflectionConsumer = buffers.getBuffer(REFLECTION);
             for (Face face : targets) {
                 if (face.direction() != Direction.UP) continue;
