@@ -112,6 +112,7 @@ public class TransformationPlayerRenderHandler {
     }
 
     private static void syncProxy(AbstractClientPlayer player, LivingEntity proxy, float partialTick) {
+        int previousTick = proxy.tickCount;
         proxy.tickCount = player.tickCount;
 
         proxy.xo = player.xo;
@@ -147,7 +148,9 @@ public class TransformationPlayerRenderHandler {
         proxy.attackAnim = player.attackAnim;
         proxy.oAttackAnim = player.oAttackAnim;
 
-        proxy.walkAnimation.update(player.walkAnimation.speed(), partialTick);
+        if (proxy.tickCount != previousTick) {
+            proxy.walkAnimation.update(player.walkAnimation.speed(), 1.0F);
+        }
 
         proxy.setItemSlot(EquipmentSlot.MAINHAND, player.getMainHandItem());
         proxy.setItemSlot(EquipmentSlot.OFFHAND, player.getOffhandItem());
