@@ -481,7 +481,7 @@ public class AbilityWebScreen extends Screen {
             for (UnlockRequirement req : node.getUnlockRequirements()) {
                 for (String line : describeRequirement(req)) {
                     g.drawWordWrap(this.font, Component.literal(line), px + 6, y, pw - 12, 0xAAAAAA);
-                    y += this.font.lineHeight + 1;
+                    y += this.font.split(Component.literal(line), pw - 12).size() * this.font.lineHeight + 1;
                 }
             }
             return;
