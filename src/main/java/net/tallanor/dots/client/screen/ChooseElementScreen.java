@@ -9,6 +9,7 @@ import net.tallanor.dots.network.packets.C2S.C2SSetAspectAndRankPacket;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -120,7 +121,9 @@ public class ChooseElementScreen extends Screen {
         RuneStyle.drawTitle(g, font, "S O U R C E   E L E M E N T", centerX, Math.max(8, top - 44));
         g.drawCenteredString(font, "Which Source Element will you carry?", centerX, Math.max(24, top - 22), 0xCCCCCC);
 
-        super.render(g, mouseX, mouseY, partialTick);
+        for (Renderable renderable : this.renderables) {
+            renderable.render(g, mouseX, mouseY, partialTick);
+        }
 
         int hovered = hoveredChoice(mouseX, mouseY);
         int descY = top + buttonsHeight() + 10;
