@@ -21,6 +21,7 @@ import net.tallanor.dots.registry.EnchantmentRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -173,7 +174,9 @@ public class EnchantScreen extends Screen {
         hoveredTooltip = renderWeb(g, mouseX, mouseY);
         String sidebarTooltip = renderSidebar(g, mouseX, mouseY);
 
-        super.render(g, mouseX, mouseY, partialTick);
+        for (Renderable renderable : this.renderables) {
+            renderable.render(g, mouseX, mouseY, partialTick);
+        }
 
         String tooltip = hoveredTooltip != null ? hoveredTooltip : sidebarTooltip;
         if (tooltip != null) {
