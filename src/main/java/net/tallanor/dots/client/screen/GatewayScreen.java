@@ -137,12 +137,11 @@ public class GatewayScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics guiGraphicsIn, int mouseX, int mouseY, float partialTicks) {
-        this.renderTransparentBackground(guiGraphicsIn);
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
+        this.renderTransparentBackground(g);
 
         int centerX = width / 2;
         int panelHeight = panelHeight();
