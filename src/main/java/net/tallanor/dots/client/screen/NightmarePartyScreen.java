@@ -88,7 +88,7 @@ public class NightmarePartyScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
+        super.render(g, mouseX, mouseY, partialTick);
 
         int centerX = width / 2;
         int x = panelX();
@@ -117,8 +117,6 @@ public class NightmarePartyScreen extends Screen {
         }
 
         g.drawCenteredString(font, "Anyone in the party may start the challenge.", centerX, y + h + 36, 0xAAAAAA);
-
-        super.render(g, mouseX, mouseY, partialTick);
     }
 
     private void drawBorder(GuiGraphics g, int x, int y, int width, int height, int color) {
