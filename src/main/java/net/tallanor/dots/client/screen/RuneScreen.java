@@ -119,6 +119,15 @@ public class RuneScreen extends Screen implements SpatialPanelScreen {
     }
 
     @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        int sy = PANEL_TOP + 30;
+        int viewport = Math.max(sy + 20, this.height - BOTTOM_MARGIN) - sy;
+        int maxScroll = Math.max(0, lastContentHeight - viewport);
+        scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int) Math.round(scrollY * this.font.lineHeight)));
+        return true;
+    }
+
+    @Override
     public void removed() {
         super.removed();
         SpatialRunePanel.beginClose();
