@@ -19,6 +19,7 @@ public class WeaveCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("weave")
+                .requires(source -> source.hasPermission(2))
                 .then(Commands.literal("set")
                         .then(Commands.literal("dev")
                                 .then(Commands.argument("enabled", BoolArgumentType.bool())
