@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Part of the memory lock (see {@link net.tallanor.dots.helpers.MemoryHelper}).
  *
- * While a protected memory item is either carried on the cursor or in the clicked slot, clicks are
+ * While a protected memory item is carried on the cursor, in the clicked slot or in the swapped hotbar slot, clicks are
  * blocked in every container other than the player's own inventory, and throwing it out of a slot is
  * blocked everywhere.
  */
@@ -34,6 +34,9 @@ public class MemoryLockContainerMixin {
         if (slotId >= 0 && slotId < self.slots.size()) {
             Slot slot = self.slots.get(slotId);
             slotIsMemory = slot != null && slot.hasItem() && MemoryHelper.isProtectedMemory(slot.getItem());
+        }
+        if (clickType == ClickType.SWAP && button >= 0) {
+            slotIsMemory = slotIsMemory || MemoryHelper.isProtectedMemory(player.getInventory().getItem(button));
         }
 
         // Within the player inventory menu, memory items can still be moved, but not thrown.
