@@ -79,14 +79,15 @@ public class SearchingReflectionEnchantment extends AbstractEnchantment {
 
         TaskSchedulerHelper.schedule(() -> {
 
-            AspectComponent laterAspect = user.getData(PlayerDataAttachments.ASPECT.get());
+            LivingEntity target = currentEntity(user);
+            AspectComponent laterAspect = target.getData(PlayerDataAttachments.ASPECT.get());
 
             for (String abilityId : borrowedIds) {
                 laterAspect.removeAbility(abilityId);
             }
-            syncAspect(user, laterAspect);
+            syncAspect(target, laterAspect);
 
-            if (user instanceof ServerPlayer player) {
+            if (target instanceof ServerPlayer player) {
                 player.displayClientMessage(
                         Component.literal("The borrowed reflection fades from you.")
                                 .withStyle(ChatFormatting.GRAY), true);
@@ -102,6 +103,15 @@ public class SearchingReflectionEnchantment extends AbstractEnchantment {
                             + reflectedAspect +"'s power flows into you.")
                             .withStyle(ChatFormatting.LIGHT_PURPLE), true);
         }
+    }
+
+    /** Returns the live player instance for this user, or the user itself. **/
+    private static LivingEntity currentEntity(LivingEntity user) {
+        if (user instanceof ServerPlayer sp) {
+            ServerPlayer current = sp.server.getPlayerList().getPlayer(sp.getUUID());
+            if (current != null) {return current;}
+        }
+        return user;
     }
 
     /** Keeps the client's copy of the aspect component in sync. **/
