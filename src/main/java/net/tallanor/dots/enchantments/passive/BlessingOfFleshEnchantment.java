@@ -67,7 +67,7 @@ public class BlessingOfFleshEnchantment extends AbstractEnchantment {
 
         // Replenish saturation if player
         if (user instanceof Player player) {
-            player.getFoodData().eat(0, SATURATION_PER_TICK);
+            player.getFoodData().setSaturation(Math.min(player.getFoodData().getSaturationLevel() + SATURATION_PER_TICK, player.getFoodData().getFoodLevel()));
         }
     }
 }

@@ -21,4 +21,8 @@ public class FoodData {
     public float getSaturationLevel() {
         return saturationLevel;
     }
+
+    public void setSaturation(float saturationLevel) {
+        this.saturationLevel = saturationLevel;
+    }
 }
