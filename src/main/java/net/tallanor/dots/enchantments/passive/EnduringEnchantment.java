@@ -88,7 +88,8 @@ public class EnduringEnchantment extends AbstractEnchantment {
                 return;
             }
 
-            for (ItemStack item : player.getInventory().items) {
+            for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                ItemStack item = player.getInventory().getItem(slot);
                 if (item.isEmpty()) continue;
 
                 ResourceLocation ourId = ResourceLocation.fromNamespaceAndPath("dots", "enduring");
