@@ -9,6 +9,7 @@ import net.tallanor.dots.helpers.MemoryType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
 
 public class OmenOfDreadEnchantment extends AbstractEnchantment {
@@ -58,7 +59,7 @@ public class OmenOfDreadEnchantment extends AbstractEnchantment {
         List<LivingEntity> enemies = level.getEntitiesOfClass(
                 LivingEntity.class,
                 user.getBoundingBox().inflate(7.0D),
-                e -> e != user);
+                e -> e != user && e instanceof Enemy && !e.isAlliedTo(user));
         for (LivingEntity enemy : enemies) {
             // Brief Weakness pulse on each nearby enemy
             enemy.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 40, 1, true, false));

@@ -8,7 +8,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's Ghast: the vanilla ghast, a flying mob with its attributes and no AI of its own. */
-public class Ghast extends FlyingMob {
+public class Ghast extends FlyingMob implements Enemy {
     public Ghast(EntityType<? extends Ghast> entityType, Level level) {
         super(entityType, level);
     }

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's MagmaCube: the vanilla magma cube, with its attributes and no AI of its own. */
-public class MagmaCube extends Mob {
+public class MagmaCube extends Mob implements Enemy {
     public MagmaCube(EntityType<? extends MagmaCube> entityType, Level level) {
         super(entityType, level);
     }

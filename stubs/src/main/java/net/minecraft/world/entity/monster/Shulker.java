@@ -8,7 +8,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's Shulker: the vanilla shulker, with its attributes and no AI of its own. */
-public class Shulker extends PathfinderMob {
+public class Shulker extends PathfinderMob implements Enemy {
     public Shulker(EntityType<? extends Shulker> entityType, Level level) {
         super(entityType, level);
     }

@@ -1,0 +1,5 @@
+package net.minecraft.world.entity.monster;
+
+/** Stand-in for Minecraft's Enemy: the marker of a hostile mob. */
+public interface Enemy {
+}
