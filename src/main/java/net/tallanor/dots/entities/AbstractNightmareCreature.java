@@ -16,6 +16,7 @@ import net.tallanor.dots.registry.AttributeRegistry;
 import net.tallanor.dots.registry.DawnItemRegistry;
 import net.tallanor.dots.registry.ScavengeLootRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -163,6 +164,26 @@ public abstract class AbstractNightmareCreature extends Monster {
     @Override
     public boolean isPersistenceRequired() {
         return isCorpse || super.isPersistenceRequired();
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putBoolean("IsCorpse", this.isCorpse);
+        tag.putInt("ScavengesUsed", this.scavengesUsed);
+        tag.putInt("CorpseDespawnTicks", this.corpseDespawnTicks);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        this.isCorpse = tag.getBoolean("IsCorpse");
+        this.scavengesUsed = tag.getInt("ScavengesUsed");
+        this.corpseDespawnTicks = tag.getInt("CorpseDespawnTicks");
+        if (this.isCorpse) {
+            this.goalSelector.removeAllGoals(g -> true);
+            this.targetSelector.removeAllGoals(g -> true);
+        }
     }
 
     @Override
