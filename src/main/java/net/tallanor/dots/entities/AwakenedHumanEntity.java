@@ -13,6 +13,7 @@ import net.tallanor.dots.playerdata.LoadoutComponent;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.playerdata.SoulCoreComponent;
 import net.tallanor.dots.registry.AttributeRegistry;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -79,6 +80,18 @@ public class AwakenedHumanEntity extends Monster {
 
     public int getSkinId() {
         return this.entityData.get(DATA_SKIN_ID);
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("SkinId", this.getSkinId());
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        this.entityData.set(DATA_SKIN_ID, tag.getInt("SkinId"));
     }
 
     @Override
