@@ -121,9 +121,12 @@ public class CursedWraithEntity extends PathfinderMob {
                                         + formattedMessage), false);
 
                         // Whisper Sounds
-                        owner.playSound(SoundEvents.ENDERMAN_AMBIENT, 1.0f, 0.5f);
-                        owner.playSound(SoundEvents.WARDEN_HEARTBEAT, 1.0f, 0.5f);
-                        owner.playSound(SoundEvents.AMETHYST_BLOCK_CHIME, 1.0f, 0.2f);
+                        owner.level().playSound(null, owner.getX(), owner.getY(), owner.getZ(),
+                                        SoundEvents.ENDERMAN_AMBIENT, owner.getSoundSource(), 1.0f, 0.5f);
+                        owner.level().playSound(null, owner.getX(), owner.getY(), owner.getZ(),
+                                        SoundEvents.WARDEN_HEARTBEAT, owner.getSoundSource(), 1.0f, 0.5f);
+                        owner.level().playSound(null, owner.getX(), owner.getY(), owner.getZ(),
+                                        SoundEvents.AMETHYST_BLOCK_CHIME, owner.getSoundSource(), 1.0f, 0.2f);
 
                         // Increase madness on voiceline spoken
                         SoulCoreComponent soul =

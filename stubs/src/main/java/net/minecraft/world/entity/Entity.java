@@ -528,7 +528,11 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
-        level().playSound(null, getX(), getY(), getZ(), sound, SoundSource.NEUTRAL, volume, pitch);
+        level().playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
+    }
+
+    public SoundSource getSoundSource() {
+        return SoundSource.NEUTRAL;
     }
 
     public boolean isSpectator() {

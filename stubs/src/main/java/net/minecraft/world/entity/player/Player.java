@@ -262,6 +262,11 @@ public abstract class Player extends LivingEntity {
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
+    @Override
+    public SoundSource getSoundSource() {
+        return SoundSource.PLAYERS;
+    }
+
     public void awardStat(ResourceLocation statKey) {
         awardStat(Stats.CUSTOM.get(statKey));
     }
