@@ -105,6 +105,10 @@ public class EchoHandler {
         if (instanceUuid == null) return DismissResult.NOT_SUMMONED;
 
         net.minecraft.world.entity.Entity e = owner.serverLevel().getEntity(instanceUuid);
+        for (ServerLevel lvl : owner.serverLevel().getServer().getAllLevels()) {
+            if (e != null) break;
+            e = lvl.getEntity(instanceUuid);
+        }
         if (e instanceof Mob mob && mob instanceof IEchoEntity echo) {
             roster.getTemplate(templateId).ifPresent(t -> t.setCurrentHealth(mob.getHealth()));
             unbindEcho(owner, mob, echo);

@@ -91,6 +91,10 @@ public class MinecraftServer implements Executor {
         return levels.get(Level.OVERWORLD);
     }
 
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
     public boolean isRunning() {
         return running;
     }
