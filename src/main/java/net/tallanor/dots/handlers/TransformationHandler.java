@@ -299,6 +299,11 @@ public class TransformationHandler {
 	/** Re-sync the player's current transformation + any tracking clients. */
 	public static void onPlayerLoggedIn(ServerPlayer player) {
 		AspectComponent transformation = player.getData(PlayerDataAttachments.ASPECT.get());
+		if (transformation.isTransformed()) {
+			applyAttributeModifiers(player, transformation.getCurrentTransformation());
+			applyFlight(player, transformation.getCurrentTransformation());
+			player.refreshDimensions();
+		}
 		DawnNetwork.sendToPlayer(syncDataPacket(transformation), player);
 		ResourceLocation id = transformation.isTransformed()
 				? EntityType.getKey(transformation.getCurrentTransformation()) : null;
