@@ -1,5 +1,7 @@
 package net.tallanor.dots.helpers;
 
+import java.lang.ref.WeakReference;
+
 import net.tallanor.dots.registry.DawnFluidRegistry;
 import net.tallanor.dots.registry.DreamRealmBiomeKeys;
 import net.minecraft.core.BlockPos;
@@ -16,8 +18,8 @@ public final class DarkSeaTideHelper {
 
     public static final int TIDE_STEP = 2;
 
-    private record CachedTide(long gameTime, float tideY) {}
-    private static volatile CachedTide cache = new CachedTide(Long.MIN_VALUE, HIGH_TIDE_Y);
+    private record CachedTide(WeakReference<Level> level, long gameTime, float tideY) {}
+    private static volatile CachedTide cache = new CachedTide(new WeakReference<>(null), Long.MIN_VALUE, HIGH_TIDE_Y);
 
     private static final long SUNSET = 12000L;
     private static final long RUSH_IN_TICKS = 900L;
@@ -37,10 +39,10 @@ public final class DarkSeaTideHelper {
 
         long gameTime = level.getGameTime();
         CachedTide cached = cache;
-        if (cached.gameTime() == gameTime) return cached.tideY();
+        if (cached.gameTime() == gameTime && cached.level().get() == level) return cached.tideY();
 
         float tideY = computeTideY(level);
-        cache = new CachedTide(gameTime, tideY);
+        cache = new CachedTide(new WeakReference<>(level), gameTime, tideY);
         return tideY;
     }
 
