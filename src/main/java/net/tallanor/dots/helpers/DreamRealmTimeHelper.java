@@ -68,8 +68,10 @@ public final class DreamRealmTimeHelper {
 
     public static int getVirtualMoonPhase(Level level, BlockPos pos) {
         if (!isSpecialDimension(level)) return level.getMoonPhase();
-        long dayTime = getVirtualDayTime(level, pos);
-        return (int) (((dayTime / 24000L) % 8L + 8L) % 8L);
+        var profile = DreamRealmBiomeTimeRegistry.get(level.getBiome(pos).unwrapKey().orElse(null));
+        long period = profile.periodTicks() <= 0L ? 24000L : profile.periodTicks();
+        long days = Math.floorDiv(level.getGameTime() + profile.phaseOffset(), period);
+        return (int) Math.floorMod(days, 8L);
     }
 
     public static boolean isDay(Entity entity) {
