@@ -30,6 +30,7 @@ public class TemporaryEnchantHelper {
                 .lookupOrThrow(Registries.ENCHANTMENT)
                 .getOrThrow(enchantmentKey);
 
+        int originalLevel = item.getEnchantments().getLevel(enchantment);
         net.minecraft.world.item.enchantment.EnchantmentHelper.updateEnchantments(item, mutable -> mutable.set(enchantment, level));
         // Store the tracking ID and info in the item's component data
         // Item will retrieve tracking ID of itself, compares it with the tracking ID of self (in tracking) and removes enchant if timer ended
@@ -37,7 +38,7 @@ public class TemporaryEnchantHelper {
 
         // Add to the global tracker
         trackedEnchantments.computeIfAbsent(player.getUUID(), p -> new ArrayList<>())
-                .add(new TrackingEntry(trackingId, enchantment, duration, endMessage));
+                .add(new TrackingEntry(trackingId, enchantment, duration, endMessage, originalLevel));
     }
 
     // Handle Enchantment Decay and Removal
@@ -53,15 +54,16 @@ public class TemporaryEnchantHelper {
             entry.remainingTicks--;
             if (entry.remainingTicks <= 0) {
                 // Check the player's inventory when the enchantment has ended
-                for (ItemStack stack : player.getInventory().items) {
+                for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                    ItemStack stack = player.getInventory().getItem(slot);
                     // Check if the item has the tracking ID in the component data
                     String trackingId = stack.get(DawnDataComponents.TEMP_ENCHANT_TRACKING_ID.get());
 
                     // Check if the item has the tracking ID and matches the tracked entry
                     if (!stack.isEmpty() && entry.trackingId.equals(trackingId)) {
-                        // Remove the enchantment from the item
+                        // Restore the enchantment's original level on the item (removes it if there was none)
                         net.minecraft.world.item.enchantment.EnchantmentHelper.updateEnchantments(stack,
-                                mutable -> mutable.removeIf(entry.enchantment::equals));
+                                mutable -> mutable.set(entry.enchantment, entry.originalLevel));
                         // Remove the tracking ID component after removing the enchantment
                         stack.remove(DawnDataComponents.TEMP_ENCHANT_TRACKING_ID.get());
                         if (entry.endMessage != null) {
@@ -86,12 +88,14 @@ public class TemporaryEnchantHelper {
         final Holder<Enchantment> enchantment;
         int remainingTicks;
         final String endMessage;
+        final int originalLevel;
 
-        TrackingEntry(String trackingId, Holder<Enchantment> enchantment, int remainingTicks, String endMessage) {
+        TrackingEntry(String trackingId, Holder<Enchantment> enchantment, int remainingTicks, String endMessage, int originalLevel) {
             this.trackingId = trackingId;
             this.enchantment = enchantment;
             this.remainingTicks = remainingTicks;
             this.endMessage = endMessage;
+            this.originalLevel = originalLevel;
         }
     }
 }
