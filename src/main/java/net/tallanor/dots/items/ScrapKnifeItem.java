@@ -6,7 +6,7 @@ import net.minecraft.world.item.Tiers;
 public class ScrapKnifeItem extends SwordItem {
     public ScrapKnifeItem() {
         super(
-                Tiers.IRON,                           // base tier (mining, durability)
+                new DurabilityTier(Tiers.IRON, 130),  // base tier (mining, durability)
                 new Properties()
                         .attributes(SwordItem.createAttributes(Tiers.IRON, 1, -1f)) // damage + speed modifiers
                         .durability(130) // custom durability
