@@ -3,7 +3,6 @@ package net.tallanor.dots.memories.types;
 import java.util.List;
 
 import net.tallanor.dots.enchantments.AbstractEnchantment;
-import net.tallanor.dots.helpers.CuriosHelper;
 import net.tallanor.dots.helpers.EnchantmentHelper;
 import net.tallanor.dots.helpers.MemoryHelper;
 import net.tallanor.dots.helpers.MemoryType;
@@ -67,9 +66,8 @@ public abstract class AbstractCurioMemory extends Item {
    @Override
    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
       super.inventoryTick(stack, level, entity, slot, selected);
-      if (!level.isClientSide && entity instanceof LivingEntity living) {
-         ItemStack garmentItem = CuriosHelper.getStackInSlot(living, this.curioSlot, 0);
-         this.ensureEnchantments(garmentItem);
+      if (!level.isClientSide && entity instanceof LivingEntity) {
+         this.ensureEnchantments(stack);
       }
    }
 
