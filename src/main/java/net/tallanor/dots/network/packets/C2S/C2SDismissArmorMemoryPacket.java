@@ -1,6 +1,8 @@
 package net.tallanor.dots.network.packets.C2S;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import net.tallanor.dots.helpers.MemoryHelper;
 import net.tallanor.dots.memories.types.AbstractArmorMemory;
@@ -52,6 +54,7 @@ public class C2SDismissArmorMemoryPacket {
         }
 
         // Remove equipped armor pieces
+        List<ItemStack> removedPieces = new ArrayList<>();
         for (ItemStack toRemove : armorPieces) {
             Equipable equipable = Equipable.get(toRemove);
 
@@ -62,6 +65,7 @@ public class C2SDismissArmorMemoryPacket {
                 if (!equipped.isEmpty()
                         && ItemStack.isSameItem(equipped, toRemove)
                         && MemoryHelper.isSameMemory(equipped, pkt.memoryStack)) {
+                    removedPieces.add(equipped);
                     sender.setItemSlot(slot, ItemStack.EMPTY);
                 }
             }
@@ -75,6 +79,7 @@ public class C2SDismissArmorMemoryPacket {
                 if (!invStack.isEmpty()
                         && ItemStack.isSameItem(invStack, toRemove)
                         && MemoryHelper.isSameMemory(invStack, pkt.memoryStack)) {
+                    removedPieces.add(invStack);
                     sender.getInventory().items.set(i, ItemStack.EMPTY);
                     break;
                 }
@@ -86,7 +91,7 @@ public class C2SDismissArmorMemoryPacket {
         int totalRemaining = 0;
         int totalMax = 0;
 
-        for (ItemStack armorPiece : armorPieces) {
+        for (ItemStack armorPiece : removedPieces) {
             if (armorPiece.isDamageableItem()) {
                 int max = armorPiece.getMaxDamage();
                 int remaining = max - armorPiece.getDamageValue();
