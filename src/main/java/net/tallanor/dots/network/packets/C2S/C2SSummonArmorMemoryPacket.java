@@ -89,7 +89,10 @@ public class C2SSummonArmorMemoryPacket {
                 EquipmentSlot slot = equipableComponent.getEquipmentSlot();
                 ItemStack inSlot = sender.getItemBySlot(slot);
                 if (!inSlot.isEmpty()) {
-                    sender.addItem(inSlot.copy());
+                    ItemStack displaced = inSlot.copy();
+                    if (!sender.addItem(displaced)) {
+                        sender.drop(displaced, false);
+                    }
                 }
                 equipped.set(DawnDataComponents.MEMORY_UUID.get(), memoryUUID);
                 sender.setItemSlot(slot, equipped);
