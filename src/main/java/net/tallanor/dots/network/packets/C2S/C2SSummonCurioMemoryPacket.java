@@ -43,7 +43,9 @@ public class C2SSummonCurioMemoryPacket {
         ItemStack currentlyEquipped = CuriosHelper.getStackInSlot(sender, slotName, 0);
         
         if (!currentlyEquipped.isEmpty()) {
-            sender.getInventory().add(currentlyEquipped);
+            if (!sender.getInventory().add(currentlyEquipped)) {
+                sender.drop(currentlyEquipped, false);
+            }
         }
         CuriosHelper.setStackInSlot(sender, slotName, 0, pkt.curioStack.copy());
         
