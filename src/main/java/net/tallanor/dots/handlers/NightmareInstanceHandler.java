@@ -774,6 +774,7 @@ public class NightmareInstanceHandler {
                                 .withStyle(ChatFormatting.LIGHT_PURPLE));
                 ItemEntity itemEntity = new ItemEntity(level, placement.itemSpawnPoint.getX() + 0.5,
                         placement.itemSpawnPoint.getY() + 0.5, placement.itemSpawnPoint.getZ() + 0.5, relic);
+                itemEntity.setUnlimitedLifetime();
                 level.addFreshEntity(itemEntity);
                 yield new FindItemObjective(itemEntity.getUUID());
             }

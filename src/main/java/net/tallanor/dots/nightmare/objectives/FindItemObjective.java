@@ -6,11 +6,14 @@ import net.tallanor.dots.nightmare.NightmareInstance;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 
 public class FindItemObjective implements NightmareObjective {
 
     private final UUID itemEntityId;
     private boolean complete = false;
+    private ItemEntity trackedItem;
 
     public FindItemObjective(UUID itemEntityId) {
         this.itemEntityId = itemEntityId;
@@ -25,7 +28,13 @@ public class FindItemObjective implements NightmareObjective {
     public void tick(NightmareInstance instance) {
         if (complete) return;
         ServerLevel level = instance.getLevel();
-        if (level.getEntity(itemEntityId) == null) {
+        Entity entity = level.getEntity(itemEntityId);
+        if (entity instanceof ItemEntity item) {
+            trackedItem = item;
+            return;
+        }
+        // A picked-up item leaves its entity with an emptied stack
+        if (trackedItem != null && trackedItem.getItem().isEmpty()) {
             complete = true;
         }
     }

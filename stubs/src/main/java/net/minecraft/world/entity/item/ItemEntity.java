@@ -73,6 +73,10 @@ public class ItemEntity extends Entity {
         return age;
     }
 
+    public void setUnlimitedLifetime() {
+        age = -32768;
+    }
+
     public void setPickUpDelay(int pickupDelay) {
         this.pickupDelay = pickupDelay;
     }
