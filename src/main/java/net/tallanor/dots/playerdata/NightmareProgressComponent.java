@@ -86,7 +86,7 @@ public class NightmareProgressComponent implements PlayerDataComponent {
             CompoundTag entryTag = new CompoundTag();
             entryTag.putString("slotId", entry.slotId());
             entryTag.putInt("index", entry.index());
-            entryTag.put("item", entry.stack().save(registries));
+            entryTag.put("item", entry.stack().saveOptional(registries));
             curioList.add(entryTag);
         }
         tag.put("stashedCurios", curioList);

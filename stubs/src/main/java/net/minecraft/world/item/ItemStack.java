@@ -14,6 +14,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -172,6 +173,10 @@ public final class ItemStack {
             throw new IllegalStateException("Cannot encode empty ItemStack");
         }
         return CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
+    }
+
+    public Tag saveOptional(HolderLookup.Provider registries) {
+        return isEmpty() ? new CompoundTag() : save(registries);
     }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
