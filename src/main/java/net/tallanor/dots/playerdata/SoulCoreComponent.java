@@ -26,7 +26,7 @@ import net.minecraft.world.level.Level;
 
 public class SoulCoreComponent implements PlayerDataComponent {
     private double soulEssence = 100.0;  // Current soul essence
-    private double maxSoulEssence;
+    private double maxSoulEssence = 100.0;
     private double soulSaturation = 0.0;  // Current soul saturation
     private double maxSoulSaturation = 100.0;  // Maximum soul saturation
     private double soulEssenceRegen = 1.0;
@@ -497,7 +497,7 @@ public class SoulCoreComponent implements PlayerDataComponent {
             for (int i = 0; i < memoriesTag.size(); i++) {
                 CompoundTag memoryTag = memoriesTag.getCompound(i);
                 ItemStack stack = ItemStack.parse(registries, memoryTag).orElse(ItemStack.EMPTY);
-                memories.add(stack);
+                if (!stack.isEmpty()) memories.add(stack);
             }
         }
 
@@ -507,7 +507,7 @@ public class SoulCoreComponent implements PlayerDataComponent {
             for (int i = 0; i < summonedMemoriesTag.size(); i++) {
                 CompoundTag memoryTag = summonedMemoriesTag.getCompound(i);
                 ItemStack stack = ItemStack.parse(registries, memoryTag).orElse(ItemStack.EMPTY);
-                summonedMemories.add(stack);
+                if (!stack.isEmpty()) summonedMemories.add(stack);
             }
         }
 
