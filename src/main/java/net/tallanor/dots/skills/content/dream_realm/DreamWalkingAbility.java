@@ -118,7 +118,9 @@ public final class DreamWalkingAbility {
                     return;
                 }
                 // Persist the Overworld anchor, then reopen the realm at its saved position.
-                rc.setOverworldPosition(player.blockPosition());
+                if (fromLevel == server.overworld()) {
+                    rc.setOverworldPosition(player.blockPosition());
+                }
                 BlockPos realmPos = rc.getDreamRealmPosition();
                 spawnDepartureFx(fromLevel, fromPos);
                 player.teleportTo(dreamRealm, realmPos.getX() + 0.5, realmPos.getY(), realmPos.getZ() + 0.5,
