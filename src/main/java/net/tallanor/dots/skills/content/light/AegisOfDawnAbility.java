@@ -72,7 +72,7 @@ public final class AegisOfDawnAbility {
             List<Player> nearby = user.level().getEntitiesOfClass(
                     Player.class,
                     user.getBoundingBox().inflate(RADIUS),
-                    p -> true
+                    p -> p.isAlive() && !p.isSpectator()
             );
 
             Player target = nearby.stream()
