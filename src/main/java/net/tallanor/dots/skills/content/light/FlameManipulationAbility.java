@@ -171,7 +171,9 @@ public final class FlameManipulationAbility {
             }
 
             AABB beam = user.getBoundingBox().expandTowards(look.scale(REACH)).inflate(1.0);
-            List<Mob> targets = level.getEntitiesOfClass(Mob.class, beam, LivingEntity::isAlive);
+            Vec3 end = eye.add(look.scale(REACH));
+            List<Mob> targets = level.getEntitiesOfClass(Mob.class, beam,
+                    e -> e.isAlive() && e.getBoundingBox().inflate(1.0).clip(eye, end).isPresent());
             for (Mob target : targets) {
                 target.igniteForSeconds(BURN_SECONDS);
                 target.hurt(DamageTypeRegistry.soul(level, user), DAMAGE);
