@@ -74,6 +74,8 @@ public final class SoulFlameAbility {
             // Short, refreshed-each-tick durations so the state drops off on its own once dampened.
             user.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 5, 0, true, false, false));
             user.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 5, 1, true, false, false));
+            // Regeneration II heals once every 25 ticks; the short refreshed duration never lines up with that, so heal at the same rate here.
+            if (user.tickCount % 25 == 0) user.heal(1.0F);
             user.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 5, 0, true, false, false));
             soul.drainSoulEssence(DRAIN_PER_TICK);
 
