@@ -118,6 +118,8 @@ public final class TwinShadowTechnique {
             decoy.setCustomName(user.getDisplayName());
             decoy.setCustomNameVisible(false);
             decoy.setInvisible(false);
+            // The decoy cannot be broken, so its copied equipment is never dropped.
+            decoy.setInvulnerable(true);
 
             // Copy the caster's equipment on every slot so it reads as the
             // same person.
@@ -211,6 +213,7 @@ public final class TwinShadowTechnique {
             // Second strike, immediately after – only if the target survived
             // the first one.
             if (target.isAlive()) {
+                target.invulnerableTime = 0;
                 target.hurt(DamageTypeRegistry.soul(serverLevel, user), DAMAGE);
                 serverLevel.playSound(null, target.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP,
                         SoundSource.PLAYERS, 1.0F, 1.3F);
