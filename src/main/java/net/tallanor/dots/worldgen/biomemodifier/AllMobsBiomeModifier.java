@@ -91,6 +91,7 @@ public record AllMobsBiomeModifier(
             int groupMax = herald ? 3 : 2;
 
             int weight = computeSpawnWeight(MiscHelper.getEntityRank(type), MiscHelper.getEntityClass(type));
+            if (biomeBoostTag != null && type.is(biomeBoostTag)) weight *= boostMultiplier;
 
             spawnSettings.addSpawn(MobCategory.MONSTER, new MobSpawnSettings.SpawnerData(type, weight, groupMin, groupMax));
         }
