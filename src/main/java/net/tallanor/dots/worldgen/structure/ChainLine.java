@@ -172,10 +172,11 @@ public final class ChainLine {
             double cz = start.getZ() + dz * t;
             double cy = start.getY() + dy * t - sag * 4d * t * (1d - t);
             BlockPos anchor = ringAnchor(cx, cy, cz, ux, uz, px, pz);
+            RandomSource wormRandom = RandomSource.create(random.nextLong());
             if (!clip.isInside(anchor)) {
                 continue;
             }
-            placeWorm(level, anchor, random);
+            placeWorm(level, anchor, wormRandom);
         }
     }
 
@@ -225,7 +226,7 @@ public final class ChainLine {
         worm.moveTo(anchor.getX() + 0.5, spawnY, anchor.getZ() + 0.5, random.nextFloat() * 360f, 0f);
         worm.setRestAnchor(anchor);
         worm.finalizeSpawn(level, level.getCurrentDifficultyAt(anchor), MobSpawnType.STRUCTURE, null);
-        if (!level.getLevel().addFreshEntity(worm)) {
+        if (!level.addFreshEntity(worm)) {
             worm.discard();
         }
     }

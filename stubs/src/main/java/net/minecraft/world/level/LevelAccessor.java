@@ -30,6 +30,8 @@ public interface LevelAccessor extends LevelReader {
 
     boolean removeBlock(BlockPos pos, boolean isMoving);
 
+    boolean addFreshEntity(Entity entity);
+
     Difficulty getDifficulty();
 
     DifficultyInstance getCurrentDifficultyAt(BlockPos pos);
