@@ -75,6 +75,11 @@ public final class IslandGrid {
         return info.present() && towerPoint(info.cellX(), info.cellZ(), CHAINED_ISLES) != null;
     }
 
+    /** Whether this grid cell hosts the Ivory Tower on the given layout. */
+    private static boolean hasIvoryTower(IslandInfo info, GridConfig config) {
+        return info.present() && towerPoint(info.cellX(), info.cellZ(), config) != null;
+    }
+
     /** Drops the memoised island/connection tables. */
     public static void clearCaches() {
         ISLAND_CACHE.clear();
@@ -235,7 +240,7 @@ public final class IslandGrid {
                 if (dx < 0 || (dx == 0 && dz <= 0)) continue; // canonical unordered pair (this < other)
                 IslandInfo other = islandForCell(worldSeed, info.cellX() + dx, info.cellZ() + dz, config);
                 if (!other.present()) continue;
-                boolean touchesTower = hasIvoryTower(worldSeed, info) || hasIvoryTower(worldSeed, other);
+                boolean touchesTower = hasIvoryTower(info, config) || hasIvoryTower(other, config);
                 if (!touchesTower) {
                     double dist = Math.sqrt(info.center().distSqr(other.center()));
                     if (dist > config.maxConnectDist()) continue;
@@ -246,8 +251,8 @@ public final class IslandGrid {
                     if (!isBlocked(worldSeed, info, other, midX, midZ, dist / 2.0, config)) {
                         out.add(other);
                     }
-                } else if (hasIvoryTower(worldSeed, info) && nearestTower(worldSeed, info, config).contains(other)
-                        || hasIvoryTower(worldSeed, other) && nearestTower(worldSeed, other, config).contains(info)) {
+                } else if (hasIvoryTower(info, config) && nearestTower(worldSeed, info, config).contains(other)
+                        || hasIvoryTower(other, config) && nearestTower(worldSeed, other, config).contains(info)) {
                     // Tower links skip the distance cap and midpoint check; the tower's nearest list decides.
                     out.add(other);
                 }
