@@ -128,9 +128,10 @@ public class LargeTemplatePiece extends TemplateStructurePiece {
     public void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator chunkGenerator, RandomSource random, BoundingBox chunkBoundingBox, ChunkPos chunkPos, BlockPos blockPos) {
         if (clipBox == null) {
             super.postProcess(level, structureManager, chunkGenerator, random, chunkBoundingBox, chunkPos, blockPos);
-            assignChestLootTables(level, random, chunkBoundingBox);
-            if (fillKeel) fillKeel(level, random, chunkBoundingBox);
-            if (spawnBedOccupants) spawnBedOccupants(level, random, chunkBoundingBox);
+            BoundingBox placed = LargeStructureLayout.intersection(chunkBoundingBox, this.boundingBox);
+            assignChestLootTables(level, random, placed);
+            if (fillKeel) fillKeel(level, random, placed);
+            if (spawnBedOccupants) spawnBedOccupants(level, random, placed);
             return;
         }
         if (!chunkBoundingBox.intersects(clipBox)) return;
