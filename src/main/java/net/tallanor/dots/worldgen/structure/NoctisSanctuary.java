@@ -99,11 +99,16 @@ public final class NoctisSanctuary {
             NEAREST_CACHE.clear();
         }
         int[] cached = NEAREST_CACHE.computeIfAbsent(key, k -> {
-            int tileX = ((blockX >> TILE_SHIFT) << TILE_SHIFT) + (1 << (TILE_SHIFT - 1));
-            int tileZ = ((blockZ >> TILE_SHIFT) << TILE_SHIFT) + (1 << (TILE_SHIFT - 1));
+            int tileMinX = (blockX >> TILE_SHIFT) << TILE_SHIFT;
+            int tileMinZ = (blockZ >> TILE_SHIFT) << TILE_SHIFT;
+            int tileX = tileMinX + (1 << (TILE_SHIFT - 1));
+            int tileZ = tileMinZ + (1 << (TILE_SHIFT - 1));
+            int pad = TILE_RADIUS_CHUNKS << 4;
+            int tileMaxX = tileMinX + (1 << TILE_SHIFT) - 1;
+            int tileMaxZ = tileMinZ + (1 << TILE_SHIFT) - 1;
             int[] best = null;
             long bestDist = Long.MAX_VALUE;
-            for (int[] centre : centresNear(tileX, tileZ, tileX, tileZ)) {
+            for (int[] centre : centresNear(tileMinX - pad, tileMinZ - pad, tileMaxX + pad, tileMaxZ + pad)) {
                 long dx = centre[0] - tileX;
                 long dz = centre[1] - tileZ;
                 long dist = dx * dx + dz * dz;
