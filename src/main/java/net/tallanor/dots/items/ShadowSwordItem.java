@@ -9,7 +9,7 @@ import net.minecraft.world.item.Tiers;
 public class ShadowSwordItem extends SwordItem {
     public ShadowSwordItem() {
         super(
-                Tiers.NETHERITE,
+                new DurabilityTier(Tiers.NETHERITE, 500),
                 new Properties()
                         .attributes(SwordItem.createAttributes(Tiers.NETHERITE, 3, -2.4f))
                         .durability(500)

@@ -3,6 +3,7 @@ package net.tallanor.dots.memories.weapons;
 import java.util.List;
 
 import net.tallanor.dots.helpers.SupportsExternalAnimations;
+import net.tallanor.dots.items.DurabilityTier;
 import net.tallanor.dots.memories.types.AbstractWeaponMemory;
 import net.tallanor.dots.registry.EnchantmentRegistry;
 import net.minecraft.resources.ResourceLocation;
@@ -26,7 +27,7 @@ public class MidnightShardMemory extends AbstractWeaponMemory implements GeoItem
 
     public MidnightShardMemory() {
         super(
-                Tiers.DIAMOND,
+                new DurabilityTier(Tiers.DIAMOND, 250),
                 5,
                 -2.4F,
                 new Item.Properties().durability(250),

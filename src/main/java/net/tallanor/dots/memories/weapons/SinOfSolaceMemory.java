@@ -2,6 +2,7 @@ package net.tallanor.dots.memories.weapons;
 
 import java.util.List;
 
+import net.tallanor.dots.items.DurabilityTier;
 import net.tallanor.dots.memories.types.AbstractWeaponMemory;
 import net.tallanor.dots.registry.EnchantmentRegistry;
 import net.minecraft.resources.ResourceLocation;
@@ -11,7 +12,7 @@ import net.minecraft.world.item.Tiers;
 public class SinOfSolaceMemory extends AbstractWeaponMemory {
 
     public SinOfSolaceMemory() {
-        super(Tiers.DIAMOND,5, -2.4F,new Item.Properties().durability(250),"Transcendent", 5, "sin_of_solace");
+        super(new DurabilityTier(Tiers.DIAMOND, 250),5, -2.4F,new Item.Properties().durability(250),"Transcendent", 5, "sin_of_solace");
     }
 
     @Override
