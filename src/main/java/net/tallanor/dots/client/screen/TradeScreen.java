@@ -20,6 +20,7 @@ import net.tallanor.dots.trade.TradeOfferEntry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -152,7 +153,9 @@ public class TradeScreen extends Screen {
                 : theirReady ? otherPlayerName + " is ready." : "Add items, then click Ready.";
         g.drawCenteredString(this.font, status, centerX, panelsTop + PANEL_HEIGHT + 12, 0xAAAAAA);
 
-        super.render(g, mouseX, mouseY, partialTick);
+        for (Renderable renderable : this.renderables) {
+            renderable.render(g, mouseX, mouseY, partialTick);
+        }
 
         if (pickerOpen) {
             renderPicker(g);
