@@ -67,6 +67,7 @@ public class SinisterWhisperEnchantment extends AbstractEnchantment {
                 core.getMemories(),
                 core.getSummonedMemories()), targetPlayer);
 
-        target.playSound(SoundEvents.ENDERMAN_TELEPORT, 0.5F, 0.5F);
+        target.level().playSound(null, target.getX(), target.getY(), target.getZ(),
+                SoundEvents.ENDERMAN_TELEPORT, target.getSoundSource(), 0.5F, 0.5F);
     }
 }
