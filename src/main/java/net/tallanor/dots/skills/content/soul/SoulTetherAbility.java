@@ -17,6 +17,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -90,6 +91,8 @@ public final class SoulTetherAbility {
             Vec3 eye = user.getEyePosition();
             Vec3 look = user.getLookAngle();
             Vec3 end = eye.add(look.scale(maxDistance));
+            end = user.level().clip(new ClipContext(eye, end,
+                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, user)).getLocation();
             LivingEntity best = null;
             double bestDist = Double.MAX_VALUE;
             for (LivingEntity other : user.level().getEntitiesOfClass(

@@ -18,6 +18,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -100,6 +101,8 @@ public final class SpectralChainsAbility {
         Vec3 eye = user.getEyePosition();
         Vec3 look = user.getLookAngle();
         Vec3 end = eye.add(look.scale(maxDistance));
+        end = user.level().clip(new ClipContext(eye, end,
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, user)).getLocation();
         LivingEntity best = null;
         double bestDist = Double.MAX_VALUE;
         for (LivingEntity other : user.level().getEntitiesOfClass(
