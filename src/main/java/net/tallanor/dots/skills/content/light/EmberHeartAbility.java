@@ -75,10 +75,12 @@ public final class EmberHeartAbility {
             }
 
             // Ignite any living entity inside the dashed corridor.
+            Vec3 eye = user.getEyePosition();
+            Vec3 end = eye.add(look.scale(DASH_REACH));
             List<LivingEntity> caught = user.level().getEntitiesOfClass(
                     LivingEntity.class,
                     user.getBoundingBox().expandTowards(look.scale(DASH_REACH)).inflate(1.0),
-                    e -> e != user && e.isAlive()
+                    e -> e != user && e.isAlive() && e.getBoundingBox().inflate(1.0).clip(eye, end).isPresent()
             );
             for (LivingEntity target : caught) {
                 target.igniteForSeconds(IGNITE_SECONDS);
