@@ -17,6 +17,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ArrowLooseEvent;
 import net.tallanor.dots.TestGame;
@@ -98,6 +99,9 @@ class MemoryTest {
         ItemStack mantle = new ItemStack(DawnItemRegistry.NIGHTMARE_MANTLE.get());
         core.addMemory(shroud);
         core.addMemory(mantle);
+        // a full inventory, and a chestplate worn where the set goes
+        player.getInventory().items.replaceAll(s -> new ItemStack(Items.STICK));
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
         try {
             DawnNetwork.sendToServer(new C2SSummonArmorMemoryPacket(shroud));
             DawnNetwork.sendToServer(new C2SSummonCurioMemoryPacket(mantle));
@@ -107,6 +111,8 @@ class MemoryTest {
                 assertEquals(shroudId, player.getItemBySlot(slot).get(DawnDataComponents.MEMORY_UUID.get()), slot + " piece of the set");
             }
             assertTrue(MemoryEquals(CuriosHelper.getStackInSlot(player, "garment", 0), mantle));
+            assertEquals(1, player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(4),
+                    e -> e.getItem().is(Items.IRON_CHESTPLATE)).size(), "the displaced chestplate is dropped, not lost");
 
             DawnNetwork.sendToServer(new C2SDismissArmorMemoryPacket(shroud));
             DawnNetwork.sendToServer(new C2SDismissCurioMemoryPacket(mantle));
@@ -115,6 +121,7 @@ class MemoryTest {
             assertTrue(CuriosHelper.getStackInSlot(player, "garment", 0).isEmpty());
             assertTrue(core.getSummonedMemories().isEmpty());
         } finally {
+            player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(4), e -> true).forEach(ItemEntity::discard);
             core.removeMemory(shroud);
             core.removeMemory(mantle);
             core.clearSummonedMemories();
