@@ -8,6 +8,7 @@ import java.util.List;
 
 import host.ModHost;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -83,16 +84,21 @@ class DeathsTest {
         assertEquals(DawnEntityRegistry.CURSED_HERALD.get(), soul.getOwnedEchoTemplates().get(0).entityType(), "the guaranteed echo");
         dropped.forEach(e -> e.discard());
 
-        // the corpse stays past the death animation and is scavenged four times with a blade
+        // the corpse stays past the death animation, is still one when its chunk is saved and loaded again,
+        // and is scavenged four times with a blade
         host.tick(25);
         assertFalse(herald.isRemoved());
-        assertEquals(net.minecraft.world.InteractionResult.PASS, player.interactOn(herald, InteractionHand.MAIN_HAND), "bare hands don't scavenge");
+        CursedHeraldEntity corpse = DawnEntityRegistry.CURSED_HERALD.get().create(dream);
+        corpse.load(herald.saveWithoutId(new CompoundTag()));
+        herald.discard();
+        dream.addFreshEntity(corpse);
+        assertEquals(net.minecraft.world.InteractionResult.PASS, player.interactOn(corpse, InteractionHand.MAIN_HAND), "bare hands don't scavenge");
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-        player.interactOn(herald, InteractionHand.MAIN_HAND);
-        assertEquals(perClass, shards(dream, herald).size(), "the first scavenge yields the shards");
-        for (int i = 0; i < 3; i++) player.interactOn(herald, InteractionHand.MAIN_HAND);
-        assertTrue(herald.isRemoved(), "picked clean after four");
-        shards(dream, herald).forEach(e -> e.discard());
+        player.interactOn(corpse, InteractionHand.MAIN_HAND);
+        assertEquals(perClass, shards(dream, corpse).size(), "the first scavenge yields the shards");
+        for (int i = 0; i < 3; i++) player.interactOn(corpse, InteractionHand.MAIN_HAND);
+        assertTrue(corpse.isRemoved(), "picked clean after four");
+        shards(dream, corpse).forEach(e -> e.discard());
     }
 
     @Test
