@@ -152,6 +152,20 @@ class TransformationTest {
             TransformationHandler.requestTransformation(player, null);
             host.tick(2);
         }
+
+        // the form keeps its health and speed across a logout and login
+        ServerPlayer spider = host.login("Webster");
+        TransformationHandler.requestTransformation(spider, EntityType.getKey(EntityType.SPIDER));
+        host.server.getPlayerList().remove(spider);
+        spider = host.login("Webster");
+        try {
+            assertSame(EntityType.SPIDER, spider.getData(PlayerDataAttachments.ASPECT.get()).getCurrentTransformation());
+            assertEquals(maxHealth - 4, spider.getMaxHealth(), 1e-6);
+            assertEquals(speed * 1.2, spider.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6);
+        } finally {
+            TransformationHandler.requestTransformation(spider, null);
+            host.server.getPlayerList().remove(spider);
+        }
     }
 
     @Test
