@@ -159,6 +159,24 @@ class AttributesTest {
     }
 
     @Test
+    void radiantBlessingHealsInBrightLight() {
+        ModHost host = TestGame.host();
+        ServerLevel overworld = host.server.overworld();
+        long dayTime = overworld.getDayTime();
+        ServerPlayer sunlit = host.login("Sunlit");
+        attrs(sunlit).addAttribute(AttributeRegistry.RADIANT_BLESSING);
+        try {
+            overworld.setDayTime(6000);
+            sunlit.setHealth(10);
+            host.tick(50);
+            assertTrue(sunlit.getHealth() > 10, "healed in daylight: " + sunlit.getHealth());
+        } finally {
+            overworld.setDayTime(dayTime);
+            host.server.getPlayerList().remove(sunlit);
+        }
+    }
+
+    @Test
     void sanguineDrinksFromWoundsAndClumsyFumblesSomeCrafts() {
         ModHost host = TestGame.host();
         ServerPlayer leech = host.login("Leech");
