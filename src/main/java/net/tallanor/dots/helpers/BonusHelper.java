@@ -12,16 +12,16 @@ import net.minecraft.world.item.ItemStack;
 
 public class BonusHelper {
    public static void addPlayerDamageBonus(LivingEntity entity, String damageType, float bonusDamage) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       playerData.putFloat(damageType, bonusDamage);
    }
 
    public static void addItemBonus(ItemStack itemStack, String key, float value) {
       if (key.equals("durability_bonus")) {
-         itemStack.set(DawnDataComponents.EXTRA_DURABILITY, Math.round((float)itemStack.getMaxDamage() * value));
+         itemStack.set(DawnDataComponents.EXTRA_DURABILITY, Math.round(itemStack.getMaxDamage() * value));
       } else {
-         Map<String, Float> currentBonuses = new HashMap((Map)itemStack.getOrDefault(DawnDataComponents.ITEM_BONUSES, Map.of()));
+         Map<String, Float> currentBonuses = new HashMap<>(itemStack.getOrDefault(DawnDataComponents.ITEM_BONUSES, Map.of()));
          currentBonuses.put(key, value);
          itemStack.set(DawnDataComponents.ITEM_BONUSES, currentBonuses);
       }
@@ -29,42 +29,42 @@ public class BonusHelper {
    }
 
    public static void addResistance(LivingEntity entity, String damageType, float resistance) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       playerData.putFloat(damageType, resistance);
    }
 
    public static void addVulnerability(LivingEntity entity, String damageType, float vulnerability) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       playerData.putFloat(damageType, vulnerability);
    }
 
    public static float getPlayerDamageBonus(LivingEntity entity, String damageType) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       return playerData.getFloat(damageType);
    }
 
    public static float getItemBonus(ItemStack itemStack, String bonusKey) {
-      Map<String, Float> bonuses = (Map)itemStack.getOrDefault(DawnDataComponents.ITEM_BONUSES, Map.of());
-      return (Float)bonuses.getOrDefault(bonusKey, 0.0F);
+      Map<String, Float> bonuses = itemStack.getOrDefault(DawnDataComponents.ITEM_BONUSES, Map.of());
+      return bonuses.getOrDefault(bonusKey, 0.0F);
    }
 
    public static float getResistance(LivingEntity entity, String damageType) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       return playerData.getFloat(damageType);
    }
 
    public static float getVulnerability(LivingEntity entity, String damageType) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       return playerData.getFloat(damageType);
    }
 
    public static void clearPlayerBonuses(LivingEntity entity) {
-      CompoundTag playerData = (CompoundTag)entity.getData(PlayerDataAttachments.SCRATCH).getTag();
+      CompoundTag playerData = entity.getData(PlayerDataAttachments.SCRATCH).getTag();
 
       for (BonusRegistry.BonusEffect bonus : BonusRegistry.BONUS_EFFECTS) {
          playerData.putFloat(bonus.key, 0.0F);

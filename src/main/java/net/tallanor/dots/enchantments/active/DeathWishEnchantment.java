@@ -45,14 +45,14 @@ public class DeathWishEnchantment extends AbstractEnchantment {
 
     @Override
     public boolean canActivate(LivingEntity user, ItemStack stack) {
-        return ((Integer) stack.getOrDefault(DawnDataComponents.DEATH_WISH_KILLS.get(), 0)) > 0;
+        return stack.getOrDefault(DawnDataComponents.DEATH_WISH_KILLS.get(), 0) > 0;
     }
 
     @Override
     public void activate(LivingEntity user, ItemStack stack) {
         if (!canActivate(user, stack)) return;
 
-        int kills = (Integer) stack.getOrDefault(
+        int kills = stack.getOrDefault(
                 DawnDataComponents.DEATH_WISH_KILLS.get(), 0);
 
         stack.set(DawnDataComponents.DEATH_WISH_KILLS.get(), 0);
