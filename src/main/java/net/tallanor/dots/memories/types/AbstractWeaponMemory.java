@@ -24,10 +24,10 @@ public abstract class AbstractWeaponMemory extends SwordItem {
    private final String memoryID;
    private final MemoryType type = MemoryType.WEAPON;
 
-   public AbstractWeaponMemory(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties, String rank, int Tier, String memoryID) {
+   public AbstractWeaponMemory(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties, String rank, int memoryTier, String memoryID) {
       super(tier, properties.attributes(createAttributes(tier, attackDamage, attackSpeed)));
       this.rank = rank;
-      this.tier = Tier;
+      this.tier = memoryTier;
       this.memoryID = memoryID;
    }
 
