@@ -110,7 +110,7 @@ class MemoryTest {
             for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
                 assertEquals(shroudId, player.getItemBySlot(slot).get(DawnDataComponents.MEMORY_UUID.get()), slot + " piece of the set");
             }
-            assertTrue(MemoryEquals(CuriosHelper.getStackInSlot(player, "garment", 0), mantle));
+            assertTrue(sameMemory(CuriosHelper.getStackInSlot(player, "garment", 0), mantle));
             assertEquals(1, player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(4),
                     e -> e.getItem().is(Items.IRON_CHESTPLATE)).size(), "the displaced chestplate is dropped, not lost");
 
@@ -130,7 +130,7 @@ class MemoryTest {
         }
     }
 
-    private static boolean MemoryEquals(ItemStack a, ItemStack b) {
+    private static boolean sameMemory(ItemStack a, ItemStack b) {
         return !a.isEmpty() && a.get(DawnDataComponents.MEMORY_UUID.get()).equals(b.get(DawnDataComponents.MEMORY_UUID.get()));
     }
 
