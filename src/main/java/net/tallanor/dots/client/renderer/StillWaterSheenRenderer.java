@@ -179,9 +179,7 @@ public final class StillWaterSheenRenderer {
                 && ReflectionShaders.waterReflection() != null && ReflectionShaders.bind(rendered);
 
         for (Face face : targets) {
-            emit(pose, consumer, face, cam, sky, lightDir, lightGain, reflecting
-                    && face.direction() == Direction.UP
-                    && Math.abs(face.pos().getY() + 1.0 - rendered.point().y) <= 1.0e-4);
+            emit(pose, consumer, face, cam, sky, lightDir, lightGain, reflecting && inPlane(face, rendered));
         }
         buffers.endBatch(SHEEN);
 
@@ -189,13 +187,17 @@ public final class StillWaterSheenRenderer {
         if (reflecting) {
             VertexConsumer reflectionConsumer = buffers.getBuffer(REFLECTION);
             for (Face face : targets) {
-                if (face.direction() != Direction.UP) continue;
-                if (Math.abs(face.pos().getY() + 1.0 - rendered.point().y) > 1.0e-4) continue;
+                if (!inPlane(face, rendered)) continue;
                 emitReflection(pose, reflectionConsumer, face, cam);
             }
             buffers.endBatch(REFLECTION);
         }
         poseStack.popPose();
+    }
+
+    /** Whether the face is an up face lying in the rendered reflection plane. */
+    private static boolean inPlane(Face face, PlanarReflection.Plane plane) {
+        return face.direction() == Direction.UP && Math.abs(face.pos().getY() + 1.0 - plane.point().y) <= 1.0e-4;
     }
 
     /** The nearest up-facing water face's block position, or null when there is none. */
