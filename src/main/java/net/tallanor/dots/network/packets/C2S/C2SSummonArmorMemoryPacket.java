@@ -39,37 +39,43 @@ public class C2SSummonArmorMemoryPacket {
     }
 
     public static void handle(C2SSummonArmorMemoryPacket pkt, ServerPlayer sender) {
+        var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
+        // Build the armour from the soul core's own copy of the memory, not the stack the client sent.
+        ItemStack memoryStack = soulCore.getMemories().stream()
+                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack))
+                .findFirst()
+                .orElse(null);
+        if (memoryStack == null) return;
+
         // Damaged (shattered) memories cannot be summoned until healed.
-        if (pkt.memoryStack.isDamageableItem()
-                && pkt.memoryStack.getDamageValue() > 0) {
+        if (memoryStack.isDamageableItem()
+                && memoryStack.getDamageValue() > 0) {
             sender.displayClientMessage(
                 Component.literal("This memory has shattered and is still healing - it cannot be summoned yet.")
                     .withStyle(ChatFormatting.GRAY), true);
             return;
         }
 
-        var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
-        
-        AbstractArmorMemory memory = MemoryRegistry.getArmorSetMemoryByItem(pkt.memoryStack);
+        AbstractArmorMemory memory = MemoryRegistry.getArmorSetMemoryByItem(memoryStack);
         ItemStack[] armorPieces;
 
         if (memory != null) {
             armorPieces = memory.getArmorPieces();
-        } else if (MemoryHelper.isVanillaArmorSetMemory(pkt.memoryStack)) {
-            Item[] setItems = MemoryHelper.getVanillaArmorSetPieces(pkt.memoryStack.getItem());
+        } else if (MemoryHelper.isVanillaArmorSetMemory(memoryStack)) {
+            Item[] setItems = MemoryHelper.getVanillaArmorSetPieces(memoryStack.getItem());
             if (setItems == null) return;
 
             armorPieces = new ItemStack[setItems.length];
             for (int idx = 0; idx < setItems.length; idx++) {
                 ItemStack armorPiece = new ItemStack(setItems[idx]);
-                for (ResourceLocation enchId : EnchantmentHelper.getMemoryEnchantments(pkt.memoryStack)) {
+                for (ResourceLocation enchId : EnchantmentHelper.getMemoryEnchantments(memoryStack)) {
                     EnchantmentHelper.addMemoryEnchantment(armorPiece, enchId);
                 }
-                Integer imported = pkt.memoryStack.get(DawnDataComponents.IMPLANTED_COUNT.get());
+                Integer imported = memoryStack.get(DawnDataComponents.IMPLANTED_COUNT.get());
                 if (imported != null) {
                     armorPiece.set(DawnDataComponents.IMPLANTED_COUNT.get(), imported);
                 }
-                String rank = pkt.memoryStack.get(DawnDataComponents.IMPLANTED_RANK.get());
+                String rank = memoryStack.get(DawnDataComponents.IMPLANTED_RANK.get());
                 if (rank != null) {
                     armorPiece.set(DawnDataComponents.IMPLANTED_RANK.get(), rank);
                 }
@@ -79,7 +85,7 @@ public class C2SSummonArmorMemoryPacket {
             return;
         }
         
-        UUID memoryUUID = pkt.memoryStack.get(DawnDataComponents.MEMORY_UUID.get());
+        UUID memoryUUID = memoryStack.get(DawnDataComponents.MEMORY_UUID.get());
         if (memoryUUID == null) return;
         
         for (ItemStack armor : armorPieces) {
@@ -99,7 +105,7 @@ public class C2SSummonArmorMemoryPacket {
             }
         }
         
-        soulCore.addSummonedMemory(pkt.memoryStack.copy());
+        soulCore.addSummonedMemory(memoryStack.copy());
         
         MemoryHelper.spawnBodySummonParticles(sender);
 

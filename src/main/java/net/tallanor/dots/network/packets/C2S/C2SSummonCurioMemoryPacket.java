@@ -28,16 +28,23 @@ public class C2SSummonCurioMemoryPacket {
     }
 
     public static void handle(C2SSummonCurioMemoryPacket pkt, ServerPlayer sender) {
-        if (pkt.curioStack.isDamageableItem()
-                && pkt.curioStack.getDamageValue() > 0) {
+        var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
+        // Equip the soul core's own copy of the memory, not the stack the client sent.
+        ItemStack curioStack = soulCore.getMemories().stream()
+                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.curioStack))
+                .findFirst()
+                .orElse(null);
+        if (curioStack == null) return;
+
+        if (curioStack.isDamageableItem()
+                && curioStack.getDamageValue() > 0) {
             sender.displayClientMessage(
                 Component.literal("This memory is still healing and cannot be summoned yet.")
                     .withStyle(ChatFormatting.GRAY), true);
             return;
         }
 
-        var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
-        var curioMemory = MemoryHelper.getCurioMemoryFromStack(pkt.curioStack);
+        var curioMemory = MemoryHelper.getCurioMemoryFromStack(curioStack);
         String slotName = curioMemory.getCurioSlot();
 
         ItemStack currentlyEquipped = CuriosHelper.getStackInSlot(sender, slotName, 0);
@@ -47,9 +54,9 @@ public class C2SSummonCurioMemoryPacket {
                 sender.drop(currentlyEquipped, false);
             }
         }
-        CuriosHelper.setStackInSlot(sender, slotName, 0, pkt.curioStack.copy());
+        CuriosHelper.setStackInSlot(sender, slotName, 0, curioStack.copy());
         
-        soulCore.addSummonedMemory(pkt.curioStack.copy());
+        soulCore.addSummonedMemory(curioStack.copy());
         
         MemoryHelper.spawnBodySummonParticles(sender);
 

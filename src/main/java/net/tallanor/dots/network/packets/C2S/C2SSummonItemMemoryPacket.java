@@ -25,7 +25,15 @@ public class C2SSummonItemMemoryPacket {
     }
 
     public static void handle(C2SSummonItemMemoryPacket pkt, ServerPlayer sender) {
-        long resummonReadyTick = pkt.memoryStack.getOrDefault(
+        var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
+        // Summon the soul core's own copy of the memory, not the stack the client sent.
+        ItemStack memoryStack = soulCore.getMemories().stream()
+                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack))
+                .findFirst()
+                .orElse(null);
+        if (memoryStack == null) return;
+
+        long resummonReadyTick = memoryStack.getOrDefault(
                 DawnDataComponents.AMMO_RESUMMON_READY_TICK.get(), 0L);
         if (resummonReadyTick > sender.level().getGameTime()) {
             sender.displayClientMessage(Component.literal(
@@ -34,23 +42,21 @@ public class C2SSummonItemMemoryPacket {
             return;
         }
         // A damaged stack is still healing and cannot be summoned either.
-        if (pkt.memoryStack.isDamageableItem()
-                && pkt.memoryStack.getDamageValue() > 0) {
+        if (memoryStack.isDamageableItem()
+                && memoryStack.getDamageValue() > 0) {
             sender.displayClientMessage(
                 Component.literal("This memory is still healing and cannot be summoned yet.")
                     .withStyle(ChatFormatting.GRAY), true);
             return;
         }
 
-        var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
-
-        if (soulCore.hasSummonedMemory(pkt.memoryStack.getItem())) {
+        if (soulCore.hasSummonedMemory(memoryStack.getItem())) {
             return;
         }
         
-        sender.addItem(pkt.memoryStack.copy());
+        sender.addItem(memoryStack.copy());
         
-        soulCore.addSummonedMemory(pkt.memoryStack.copy());
+        soulCore.addSummonedMemory(memoryStack.copy());
         
         MemoryHelper.spawnHandSummonParticles(sender);
     }
