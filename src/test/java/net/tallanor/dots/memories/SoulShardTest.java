@@ -73,6 +73,8 @@ class SoulShardTest {
         double maxBefore = core.getMaxSoulEssence();
         core.setMaxSoulEssence(1000);
         int index = loadout.getCurrentLoadoutIndex();
+        AspectComponent aspect = player.getData(PlayerDataAttachments.ASPECT.get());
+        aspect.addAbility("soul_core_implantation"); // a Rune kit starter, as awakening grants it
         try {
             DawnNetwork.sendToServer(new C2SAssignAbilityPacket(index, 0, "soul_core_implantation.implant"));
             host.tick(2);
@@ -103,6 +105,7 @@ class SoulShardTest {
             assertEquals(1, sword.get(DawnDataComponents.IMPLANTED_COUNT.get()));
         } finally {
             loadout.getLoadoutMap(index).remove(0);
+            aspect.removeAbility("soul_core_implantation");
             core.setMaxSoulEssence(maxBefore);
             player.getInventory().clearContent();
         }

@@ -1,5 +1,6 @@
 package net.tallanor.dots.network.packets.C2S;
 
+import net.tallanor.dots.helpers.SkillTreeHelper;
 import net.tallanor.dots.network.DawnNetwork;
 import net.tallanor.dots.network.packets.S2C.S2CSyncAbilityLoadoutPacket;
 import net.tallanor.dots.playerdata.LoadoutComponent;
@@ -34,8 +35,11 @@ public class C2SAssignAbilityPacket {
     }
 
     public static void handle(C2SAssignAbilityPacket pkt, ServerPlayer player) {
+        if (pkt.loadoutIndex < 0 || pkt.loadoutIndex > 2 || pkt.slot < 0 || pkt.slot >= 4) return;
         SkillMode mode = SkillNodeRegistry.getMode(pkt.abilityId);
-        if (mode != null && mode.isPassive()) return;
+        if (mode == null || mode.isPassive()) return;
+        // Only a mode of a node the player has unlocked, as the ability web offers.
+        if (!SkillTreeHelper.isNodeUnlocked(player, mode.getNodeId())) return;
         LoadoutComponent loadout = player.getData(PlayerDataAttachments.LOADOUT.get());
         loadout.getLoadoutMap(pkt.loadoutIndex).put(pkt.slot, pkt.abilityId);
         DawnNetwork.sendToPlayer(new S2CSyncAbilityLoadoutPacket(loadout), player);
