@@ -2,6 +2,7 @@ package net.tallanor.dots.items;
 
 import java.util.List;
 
+import net.tallanor.dots.client.ClientPlayerHelper;
 import net.tallanor.dots.network.DawnNetwork;
 import net.tallanor.dots.network.packets.S2C.S2CSyncCreditsPacket;
 import net.tallanor.dots.playerdata.CreditsComponent;
@@ -9,7 +10,6 @@ import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.registry.DawnDataComponents;
 import net.tallanor.dots.registry.DawnItemRegistry;
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -51,7 +51,7 @@ public class CreditsCardItem extends Item {
             tooltip.add(Component.literal("Credits: " + shownAmount).withStyle(ChatFormatting.GOLD));
         } else {
             // client-only: show balance when not about to deposit
-            Player playerClient = Minecraft.getInstance().player;
+            Player playerClient = ClientPlayerHelper.getClientPlayer();
             if (playerClient != null) {
                 CreditsComponent credits = playerClient.getData(PlayerDataAttachments.CREDITS.get());
                 long bal = credits.getBalance();
