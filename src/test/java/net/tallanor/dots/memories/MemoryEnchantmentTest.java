@@ -15,11 +15,14 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.tallanor.dots.TestGame;
+import net.tallanor.dots.aspects.Element;
+import net.tallanor.dots.helpers.AspectRankHelper;
 import net.tallanor.dots.helpers.CuriosHelper;
 import net.tallanor.dots.helpers.EnchantmentHelper;
 import net.tallanor.dots.network.DawnNetwork;
 import net.tallanor.dots.network.packets.C2S.C2SActivateMemoryAbilityPacket;
 import net.tallanor.dots.network.packets.C2S.C2SStudyMemoryPacket;
+import net.tallanor.dots.playerdata.AspectComponent;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.playerdata.SoulCoreComponent;
 import net.tallanor.dots.playerdata.SorceryComponent;
@@ -148,6 +151,35 @@ class MemoryEnchantmentTest {
             player.getInventory().clearContent();
             core.setMaxSoulEssence(maxBefore);
             player.setHealth(player.getMaxHealth());
+        }
+    }
+
+    @Test
+    void searchingReflectionLendsTheReflectedStartersAndTakesBackOnlyWhatItLent() {
+        ModHost host = TestGame.host();
+        ServerPlayer player = host.player();
+        ServerPlayer mirrored = host.login("Mirrored");
+        AspectComponent aspect = player.getData(PlayerDataAttachments.ASPECT.get());
+        AspectComponent theirs = mirrored.getData(PlayerDataAttachments.ASPECT.get());
+        AspectRankHelper.grantAspirant(mirrored, theirs, Element.SHADOW);
+        AspectRankHelper.promoteToSleeper(mirrored, theirs);
+        aspect.addAbility("shadow_step"); // the owner's own, one of the reflected kit's starters
+        try {
+            player.getInventory().clearContent();
+            ItemStack mirror = enchanted(new ItemStack(Items.IRON_SWORD), EnchantmentRegistry.SEARCHING_REFLECTION);
+            player.setItemSlot(EquipmentSlot.MAINHAND, mirror);
+            player.attack(mirrored);
+            DawnNetwork.sendToServer(new C2SActivateMemoryAbilityPacket(EnchantmentRegistry.SEARCHING_REFLECTION));
+            host.tick(2);
+            assertTrue(mirror.isEmpty(), "the mirror is consumed");
+            assertTrue(aspect.hasAbility("shadow_control") && aspect.hasAbility("shadow_strike"), "the starters are lent");
+            host.tick((theirs.getAspectRank().getRankLevel() + 1) * 20 * 60);
+            assertFalse(aspect.hasAbility("shadow_control") || aspect.hasAbility("shadow_strike"), "and fade");
+            assertTrue(aspect.hasAbility("shadow_step"), "the owner's own ability stays");
+        } finally {
+            aspect.removeAbility("shadow_step");
+            player.getInventory().clearContent();
+            host.server.getPlayerList().remove(mirrored);
         }
     }
 

@@ -71,8 +71,10 @@ public class SearchingReflectionEnchantment extends AbstractEnchantment {
         int durationTicks = rankTier * TICKS_PER_RANK_TIER;
 
         AspectComponent aspect = user.getData(PlayerDataAttachments.ASPECT.get());
+        // Only what the owner lacks is borrowed, so the fading takes back nothing of their own.
+        List<String> lentIds = borrowedIds.stream().filter(id -> !aspect.hasAbility(id)).toList();
 
-        for (String abilityId : borrowedIds) {
+        for (String abilityId : lentIds) {
             aspect.addAbility(abilityId);
         }
         syncAspect(user, aspect);
@@ -82,7 +84,7 @@ public class SearchingReflectionEnchantment extends AbstractEnchantment {
             LivingEntity target = currentEntity(user);
             AspectComponent laterAspect = target.getData(PlayerDataAttachments.ASPECT.get());
 
-            for (String abilityId : borrowedIds) {
+            for (String abilityId : lentIds) {
                 laterAspect.removeAbility(abilityId);
             }
             syncAspect(target, laterAspect);
