@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import net.tallanor.dots.helpers.TaskSchedulerHelper;
 import net.tallanor.dots.playerdata.PlayerDataAttachments;
 import net.tallanor.dots.playerdata.SoulCoreComponent;
 import net.tallanor.dots.skills.SkillBehavior;
@@ -22,6 +23,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -251,12 +255,13 @@ public final class CommandingVoiceAbility {
 
     /**
      * Stop - a hard-stop command on the line-of-sight target: Slowness X plus a
-     * Jump Boost amplifier of 128, which suppresses jumping, for three seconds.
+     * jump strength taken to nothing, which suppresses jumping, for three seconds.
      */
     private static final class StopBehavior implements SkillBehavior {
 
         private static final double REACH = 15.0;
         private static final int DURATION_TICKS = 60;
+        private static final ResourceLocation STOP_JUMP_ID = ResourceLocation.fromNamespaceAndPath("dots", "commanding_voice_stop_jump");
 
         @Override
         public boolean canActivate(LivingEntity user) {
@@ -272,7 +277,11 @@ public final class CommandingVoiceAbility {
             if (target == null) return;
 
             target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, DURATION_TICKS, 9, false, true, true));
-            target.addEffect(new MobEffectInstance(MobEffects.JUMP, DURATION_TICKS, 128, false, true, true));
+            AttributeInstance jump = target.getAttribute(Attributes.JUMP_STRENGTH);
+            if (jump != null && jump.getModifier(STOP_JUMP_ID) == null) {
+                jump.addTransientModifier(new AttributeModifier(STOP_JUMP_ID, -1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                TaskSchedulerHelper.schedule(() -> jump.removeModifier(STOP_JUMP_ID), DURATION_TICKS);
+            }
 
             if (player.level() instanceof ServerLevel level) {
                 level.playSound(null, target.blockPosition(), SoundEvents.EVOKER_PREPARE_ATTACK, SoundSource.PLAYERS,
