@@ -22,7 +22,7 @@ public class RightClickableButton extends Button {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (this.active && this.visible && this.isHoveredOrFocused() && button == 1 && rightClickHandler != null) {
+        if (this.active && this.visible && this.isMouseOver(mouseX, mouseY) && button == 1 && rightClickHandler != null) {
             rightClickHandler.onRightClick();
             return true;
         }
