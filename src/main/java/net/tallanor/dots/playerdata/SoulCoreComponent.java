@@ -309,6 +309,12 @@ public class SoulCoreComponent implements PlayerDataComponent {
                 .findFirst();
     }
 
+    /** The soul core's own copy of the memory that {@code memory} names by its UUID. */
+    public Optional<ItemStack> findMemory(ItemStack memory) {
+        UUID targetUUID = memory.get(DawnDataComponents.MEMORY_UUID.get());
+        return targetUUID == null ? Optional.empty() : findMemoryByUUID(targetUUID);
+    }
+
     public void addMemory(ItemStack memory) {
         if (!memory.has(DawnDataComponents.MEMORY_UUID.get())) {
             memory.set(DawnDataComponents.MEMORY_UUID.get(), UUID.randomUUID());

@@ -41,10 +41,7 @@ public class C2SSummonArmorMemoryPacket {
     public static void handle(C2SSummonArmorMemoryPacket pkt, ServerPlayer sender) {
         var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
         // Build the armour from the soul core's own copy of the memory, not the stack the client sent.
-        ItemStack memoryStack = soulCore.getMemories().stream()
-                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack))
-                .findFirst()
-                .orElse(null);
+        ItemStack memoryStack = soulCore.findMemory(pkt.memoryStack).orElse(null);
         if (memoryStack == null) return;
 
         // Damaged (shattered) memories cannot be summoned until healed.

@@ -30,10 +30,7 @@ public class C2SSummonCurioMemoryPacket {
     public static void handle(C2SSummonCurioMemoryPacket pkt, ServerPlayer sender) {
         var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
         // Equip the soul core's own copy of the memory, not the stack the client sent.
-        ItemStack curioStack = soulCore.getMemories().stream()
-                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.curioStack))
-                .findFirst()
-                .orElse(null);
+        ItemStack curioStack = soulCore.findMemory(pkt.curioStack).orElse(null);
         if (curioStack == null) return;
 
         if (curioStack.isDamageableItem()

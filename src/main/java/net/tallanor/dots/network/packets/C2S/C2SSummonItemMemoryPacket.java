@@ -27,10 +27,7 @@ public class C2SSummonItemMemoryPacket {
     public static void handle(C2SSummonItemMemoryPacket pkt, ServerPlayer sender) {
         var soulCore = sender.getData(PlayerDataAttachments.SOUL_CORE);
         // Summon the soul core's own copy of the memory, not the stack the client sent.
-        ItemStack memoryStack = soulCore.getMemories().stream()
-                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack))
-                .findFirst()
-                .orElse(null);
+        ItemStack memoryStack = soulCore.findMemory(pkt.memoryStack).orElse(null);
         if (memoryStack == null) return;
 
         long resummonReadyTick = memoryStack.getOrDefault(
