@@ -83,7 +83,6 @@ public class C2SSummonArmorMemoryPacket {
         }
         
         UUID memoryUUID = memoryStack.get(DawnDataComponents.MEMORY_UUID.get());
-        if (memoryUUID == null) return;
         
         for (ItemStack armor : armorPieces) {
             ItemStack equipped = armor.copy();
